@@ -1,0 +1,75 @@
+package app.blocking.ui
+
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import helpers.AppPrefs
+import listeners.ContactItemListener
+import resources.R
+
+class IconListAdapter(
+    val context: Context,
+    val list: Array<String>,
+    val recyclerViewClickListener: ContactItemListener
+) : RecyclerView.Adapter<IconListAdapter.IconViewHolder>() {
+
+    /**
+     * Entry i is the icon for list[i]. The list must have no more than 11 items, or binding throws
+     * ArrayIndexOutOfBoundsException. A new array is built on every call.
+     */
+    fun getIconResources(): Array<Int> {
+        return arrayOf(
+            R.drawable.app_icon_1,
+            R.drawable.app_icon_2,
+            R.drawable.app_icon_3,
+            R.drawable.app_icon_4,
+            R.drawable.app_icon_5, R.drawable.app_icon_6, R.drawable.app_icon_7, R.drawable.app_icon_8,
+            R.drawable.app_icon_9,
+            R.drawable.app_icon_10,
+            R.drawable.app_icon_11
+        )
+    }
+
+
+    override fun getItemCount(): Int = list.size
+
+    override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
+        Log.d("TAG", "onBindViewHolder: " + position)
+        holder.titleView.text = list[position]
+        holder.iconView.setImageResource(getIconResources()[position])
+        // Preferences are read on every bind, so a changed selection shows after the next rebind.
+        var appPrefs: AppPrefs = AppPrefs(context)
+        if (appPrefs.selectedIcon() == position) {
+            holder.checkBox.visibility = View.VISIBLE
+        } else {
+            holder.checkBox.visibility = View.VISIBLE
+            holder.checkBox.isChecked = false
+        }
+
+        holder.rowLayout.setOnClickListener {
+            // Reports the position captured at bind time.
+            recyclerViewClickListener.onItemClick(it, position)
+        }
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): IconViewHolder {
+        val inflater =
+            LayoutInflater.from(p0.context).inflate(resources.R.layout.item_app_icons, null)
+        return IconViewHolder(inflater)
+    }
+
+    class IconViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+        val titleView: TextView = v.findViewById(resources.R.id.icon_title)
+        val iconView: ImageView = v.findViewById(resources.R.id.icon_image)
+        val rowLayout: RelativeLayout = v.findViewById(resources.R.id.item_layout)
+        val checkBox: CheckBox = v.findViewById(resources.R.id.icon_check_box)
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.resources;
+
+public final class AnimIds
+{
+	/**
+	 * Entry index 0 is valid here, because only a whole id of 0 means no resource.
+	 */
+	public static int animA = 0x7f0f0000;
+	public static int animB = 0x7f0f0005;
+}

@@ -1,0 +1,12 @@
+package com.telriro.premiumhelper
+
+import m6.Deferred
+import m6.awaitAll
+
+internal suspend fun PremiumHelper.Companion.awaitInitFlows(
+    initPurchasing: Deferred<Boolean>,
+    initConfigTask: Deferred<Boolean>
+): List<Boolean> {
+    // Throws as soon as either task fails; results follow argument order.
+    return awaitAll(initPurchasing, initConfigTask)
+}

@@ -1,0 +1,8 @@
+package com.telriro.premiumhelper
+
+internal object DefaultLongProvider : () -> Long {
+    /**
+     * Always returns the constant 5.
+     */
+    override fun invoke(): Long = 5L
+}

@@ -1,0 +1,11 @@
+package com.telriro.premiumhelper
+
+import p6.first
+
+internal suspend fun PremiumHelper.Companion.initActions(helper: PremiumHelper): Boolean {
+    // Suspends only while initState is false; returns at once when already true.
+    if (!helper.initState.value) {
+        helper.initState.first { it }
+    }
+    return true
+}

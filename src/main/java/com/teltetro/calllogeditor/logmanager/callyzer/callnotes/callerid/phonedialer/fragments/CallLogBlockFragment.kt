@@ -1,0 +1,495 @@
+package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments
+
+import android.app.Dialog
+import android.content.Context
+import android.database.Cursor
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.util.Log
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdsConfig
+import app.autodelete.AutoDeleteDialogs
+import app.blocking.ui.CallLogBlockAdapter
+import app.contacts.Contact
+import app.contacts.ContactFetcher
+import app.contacts.ContactItemListener
+import app.contacts.ContactReader
+import app.data.BlockRepository
+import app.data.CallLogLoader
+import app.data.CursorFactory
+import app.functions.SingleArgFunction
+import app.model.BlockedContact
+import app.model.CallLogEntry
+import app.resources.LayoutIds
+import app.resources.MenuIds
+import app.resources.StringIds
+import app.resources.StyleIds
+import app.resources.ViewIds
+import app.util.AppPrefs
+import app.util.AppUtils
+import app.util.CollectionUtils
+import app.util.ContactNameFormatter
+import app.util.InterstitialHelper
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
+import com.teltetro.calllogeditor.resources.DrawableIds
+import com.teltetro.calllogeditor.resources.StringIds as BaseStringIds
+import engine.app.server.v2.Slave
+import rewardedads.RewardedFeatures
+
+class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
+    CallLogBlockAdapter.CallLogSelectionListener, ContactItemListener {
+
+    private var progressBar: ProgressBar? = null
+    private var bottomBar: LinearLayout? = null
+    private var emptyText: TextView? = null
+    private var recyclerView: RecyclerView? = null
+    private var adapter: CallLogBlockAdapter? = null
+    private var countLayout: LinearLayout? = null
+    private var countText: TextView? = null
+    private var appContext: Context? = null
+    private var titleText: TextView? = null
+    private lateinit var prefs: AppPrefs
+    var actionMode: ActionMode? = null
+    private var pendingRefresh: Boolean? = false
+    private var selectionActive: Boolean? = false
+    private var actionModeCallback: ActionModeCallback? = null
+
+    private fun blockSelected() {
+        if (adapter != null) {
+            val selectedIds = adapter!!.getSelectedLogs()
+
+            if (selectedIds.size > 0) {
+                if (adapter!!.itemCount > 0) {
+
+                    prefs.setPendingBlock(true)
+                    val itemCount = adapter!!.itemCount
+                    var i = 0
+                    // Positions run over the adapter's items, including ad slots. They match
+                    // checkedStates and getCallLogs by index.
+                    while (i < itemCount) {
+                        val checkedStates = adapter!!.getCheckedStates()
+                        if (checkedStates[i]) {
+                            val callLogs = adapter!!.getCallLogs()
+                            val callLogEntry: CallLogEntry? = callLogs?.get(i)
+                            // blockNumber ends with finish(), so every checked entry also asks the
+                            // screen to close.
+                            blockNumber(callLogEntry)
+                        }
+                        i++
+                    }
+                    AppUtils.callHelper.refreshBlockedNumbers(this)
+                }
+            } else {
+                showMessage(StringIds.M)
+            }
+        }
+    }
+
+    private fun clearAdapterSelection() {
+        adapter?.clearSelection()
+        invalidateOptionsMenu()
+    }
+
+    private fun fetchCallLog() {
+        Log.d("TAG", "fetchCallLog: called")
+        progressBar?.visibility = View.VISIBLE
+        invalidateOptionsMenu()
+
+        val context = appContext
+        if (context != null) {
+            val cursor: Cursor?
+            val loader = CursorFactory.createLoader(context)
+            // loadInBackground is called directly, so the cursor is read on this thread before
+            // CallLogLoader starts. A null loader gives a null cursor.
+            cursor = loader?.loadInBackground()
+            val callLogLoader = CallLogLoader(context)
+            callLogLoader.load(object : SingleArgFunction<ArrayList<CallLogEntry>?> {
+                override fun invoke(callLogEntries1: ArrayList<CallLogEntry>?) {
+                    onCallLogLoaded(
+                        callLogEntries1,
+                        context,
+                        cursor
+                    )
+                }
+            })
+        }
+    }
+
+    private fun updateTitle(count: Int) {
+        // This does nothing while no action mode is active.
+        actionMode?.setTitle("Selection ($count)")
+    }
+
+    private fun confirmBlock(position: Int) {
+        val callLogs = adapter!!.getCallLogs()!!
+
+        val name = callLogs[position].name
+
+        val formatNumber: String =
+            AppUtils.callHelper.formatNumber(
+                adapter!!.getCallLogs()!![position].number
+            )
+
+        this.showConfirmDialog(
+            this,
+            object : AutoDeleteDialogs.ConfirmListener {
+                // Blocking is bound to the special button, which reaches onDecline. onConfirm on
+                // the OK button does nothing.
+                override fun onDecline(dialog: Dialog?) {
+
+                    prefs.setPendingBlock(true)
+                    val entry = adapter?.getCallLogs()?.get(position)
+                    val callLogEntry = adapter?.getCallLogs()?.get(position)
+                    val blockedContact =
+                        if (callLogEntry != null && entry != null) BlockedContact(entry.name, callLogEntry.normalizedNumber, formatNumber) else null
+
+                    BlockRepository(this@CallLogBlockFragment).addBlockedContact(blockedContact)
+                    Toast.makeText(
+                        this@CallLogBlockFragment,
+                        "${adapter!!.getCallLogs()!![position].number} Blocked",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    AppUtils.callHelper.refreshCallLogs(this@CallLogBlockFragment)
+                    AppUtils.callHelper.refreshContacts(this@CallLogBlockFragment)
+                    AppUtils.callHelper.refreshBlockedNumbers(this@CallLogBlockFragment)
+                    InterstitialHelper.showInterstitial(this@CallLogBlockFragment, 500)
+                    InterstitialHelper.logEvent("contact_blacklisted")
+                    // The dialog stays open until this cancel, because its button does not dismiss
+                    // it.
+                    dialog?.cancel()
+                }
+
+                // The OK button only closes the dialog, and nothing is blocked.
+                override fun onConfirm() {
+                }
+            },
+            resources.getString(StringIds.f) + " " + name + " ?",
+            "",
+            resources.getString(StringIds.k),
+            resources.getString(StringIds.t)
+        )
+    }
+
+
+    override fun initViews() {
+
+        setContentView(LayoutIds.F)
+        val toolbar: Toolbar? = findViewById(ViewIds.I1)
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        // appContext must be set before fetchCallLog, which does nothing while it is null.
+        appContext = this
+        titleText = findViewById(ViewIds.L2)
+        bottomBar = findViewById(ViewIds.j)
+        bottomBar?.setOnClickListener(this)
+        progressBar = findViewById(ViewIds.Z1)
+        emptyText = findViewById(ViewIds.M1)
+        recyclerView = findViewById(ViewIds.B2)
+        // prefs is lateinit and is read when blocking, so it has to be set here.
+        prefs = AppPrefs(this)
+        fetchCallLog()
+        actionModeCallback = ActionModeCallback(this, MenuIds.a)
+    }
+
+    override fun setLayout() {
+
+        setContentView(LayoutIds.F)
+
+    }
+
+    override fun onSelectionChanged(selectedCount: Int) {
+        Log.d("12", "selectItems12: " + selectedCount)
+        // The action mode starts on the first selection callback and is reused until
+        // onDestroyActionMode clears it.
+        if (actionMode == null) {
+            actionMode = startActionMode(actionModeCallback)
+        }
+        if (selectedCount > 0) {
+            updateTitle(selectedCount)
+            selectionActive = true
+        } else if (selectedCount == 0) {
+            updateTitle(selectedCount)
+            selectionActive = false
+        }
+    }
+
+    override fun onItemLongClick(pView: View?, pPosition: Int): Boolean {
+        bottomBar?.visibility = View.VISIBLE
+        // Returning false leaves the long press unconsumed. Only the bottom bar is shown here.
+        return false
+    }
+
+    override fun onBlockClick(pView: View?, pPosition: Int) {
+        val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
+        val rewardMsg = getString(BaseStringIds.a)
+        // The block flow starts only through onContinue. Cancelling the prompt leaves the entry
+        // unblocked.
+        rewardedFeatures.showRewardedPrompt(
+            "REWARDED_FEATURE_2",
+            rewardMsg,
+            DrawableIds.g,
+            object : RewardedFeatures.RewardCallback {
+                override fun onContinue() {
+                    confirmBlock(pPosition)
+                }
+
+                override fun onCancel() {
+                }
+            }
+        )
+    }
+
+    private fun showConfirmDialog(context: Context,listener: AutoDeleteDialogs.ConfirmListener,header:String,message:String,splButton:String,defButton:String){
+        var dialog = android.app.Dialog(context, StyleIds.c)
+        // A transparent window background lets the layout draw its own shape.
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // The window feature must be requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
+        dialog.setContentView(LayoutIds.y)
+
+        val headerTV = dialog.findViewById<TextView>(ViewIds.j3)
+        headerTV.text=header
+        val messageTV = dialog.findViewById<TextView>(ViewIds.i3)
+        messageTV.text=message
+        val okButton = dialog.findViewById<Button>(ViewIds.O)
+        okButton.text = defButton
+        // The OK button only calls onConfirm and dismisses.
+        okButton.setOnClickListener {
+            listener.onConfirm()
+            dialog.dismiss()
+        }
+        val splButtonBtn = dialog.findViewById<Button>(ViewIds.k3)
+        splButtonBtn.text= splButton
+        // This button does not dismiss, so onDecline has to close the dialog itself.
+        splButtonBtn.setOnClickListener {
+            listener.onDecline(dialog)
+        }
+        dialog.show()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            ViewIds.j -> {
+                val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
+                val rewardMsg = getString(BaseStringIds.a)
+                // Bulk blocking sits behind the same rewarded prompt as single blocking.
+                rewardedFeatures.showRewardedPrompt(
+                    "REWARDED_FEATURE_2",
+                    rewardMsg,
+                    DrawableIds.g,
+                    object : RewardedFeatures.RewardCallback {
+                        override fun onContinue() {
+                            blockSelected()
+                        }
+
+                        override fun onCancel() {
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    private fun blockNumber(callLogEntry: CallLogEntry?) {
+        // A null entry's number becomes the string "null" before formatting.
+        val formatNumber: String = AppUtils.callHelper.formatNumber(callLogEntry?.number.toString())
+        val blockRepository = BlockRepository(this)
+        val name = callLogEntry?.name
+        val number = callLogEntry?.normalizedNumber
+        // A missing name or normalized number gives a null contact, which is passed to the
+        // repository as is.
+        val blockedContact = if (name != null && number != null) BlockedContact(name, number, formatNumber) else null
+        blockRepository.addBlockedContact(blockedContact)
+        Toast.makeText(this, "$formatNumber Blocked", Toast.LENGTH_SHORT).show()
+        AppUtils.callHelper.refreshCallLogs(this)
+        AppUtils.callHelper.refreshContacts(this)
+        InterstitialHelper.showInterstitial(this, 500)
+        InterstitialHelper.logEvent("contact_blacklisted")
+        finish()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+
+    class ActionModeCallback(var activity: CallLogBlockFragment, var menuRes: Int) :
+        ActionMode.Callback {
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+            mode.menuInflater.inflate(menuRes, menu)
+            // Two items of the shared menu are hidden in this screen.
+            menu.findItem(ViewIds.G2).isVisible = false
+            menu.findItem(ViewIds.i0).isVisible = false
+            return true
+        }
+
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
+            // Returning false tells the framework the menu was not changed.
+            return false
+        }
+
+        override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+            return false
+        }
+
+        /**
+         * Selection, title and bottom bar are reset, and actionMode is set to null. The next
+         * selection then starts a fresh mode.
+         */
+        override fun onDestroyActionMode(mode: ActionMode) {
+            activity.clearAdapterSelection()
+            activity.updateTitle(0)
+            activity.bottomBar?.visibility = View.GONE
+            activity.actionMode?.finish()
+            activity.actionMode = null
+        }
+
+    }
+
+    private fun placeholderEntry(i: Int): CallLogEntry {
+        return CallLogEntry(
+            0,
+            "",
+            "",
+            "",
+            0L,
+            0,
+            0,
+            ArrayList(),
+            0,
+            true
+        )
+    }
+
+    // For users without a purchase and with ads enabled, empty entries are inserted as ad slots
+    private  fun addPlaceholders(listRule: java.util.ArrayList<CallLogEntry>): ArrayList<CallLogEntry> {
+        val list = ArrayList<CallLogEntry>()
+        list.clear()
+        list.addAll(listRule)
+        // Placeholders are added only when there is no purchase and ads are enabled. Otherwise the
+        // result is a plain copy of the input.
+        if (!Slave.hasPurchased(this@CallLogBlockFragment.appContext) && AdsConfig.isAdsEnabled(this@CallLogBlockFragment.appContext)) {
+            val range = CollectionUtils.indexRange(list)
+            val start: Int = range.first
+            val endInclusive: Int = range.last
+            if (start <= endInclusive) {
+                var ruleId = start
+                while (true) {
+                    // Ad slots go in at position 2 and at every multiple of 9 above 9 (18, 27, 36,
+                    // ...). Positions count in the growing list, but start and endInclusive were
+                    // taken before any insert. Example: 20 entries over 0..19 get slots at 2 and
+                    // 18, giving 22 entries.
+                    if (ruleId == 2 || (ruleId % 9 == 0 && ruleId > 9)) {
+                        // The index argument does not affect the entry. Every slot has zero or
+                        // empty fields and a last flag of true.
+                        list.add(ruleId, this@CallLogBlockFragment.placeholderEntry(ruleId))
+                    }
+                    if (ruleId == endInclusive) {
+                        break
+                    }
+                    ruleId++
+                }
+            }
+        }
+        return list
+    }
+
+    private fun onRecentLoaded(list: java.util.ArrayList<CallLogEntry>?) {
+        progressBar?.visibility = View.GONE
+        Log.d("TAG", "gotRecent: " + list?.size)
+        if (list != null && list.size > 0) {
+            Log.d("TAG", "gotRecent1: " + list.size)
+            emptyText?.visibility = View.GONE
+            recyclerView?.visibility = View.VISIBLE
+            countLayout?.visibility = View.VISIBLE
+            countText?.visibility = View.VISIBLE
+            // The count shown is the loaded list size, taken before ad slots are inserted.
+            countText?.text = ": " + list.size
+            val updatedLogList = addPlaceholders(list)
+            // A new adapter is built on every load, so earlier selection state is not carried
+            // over.
+            adapter = CallLogBlockAdapter(this, updatedLogList, this)
+
+            val recyclerView1: RecyclerView? = this.recyclerView
+            if (recyclerView1 != null) {
+                val linearLayoutManager = LinearLayoutManager(this)
+                linearLayoutManager.orientation = RecyclerView.VERTICAL
+                recyclerView1.layoutManager = linearLayoutManager
+                recyclerView1.adapter = adapter
+            }
+            adapter?.setSelectionListener(this)
+            if (pendingRefresh == true) {
+                Log.d("TAG", "gotRecent: " + pendingRefresh)
+                pendingRefresh = false
+                val arrayList =
+                    CallLogLoader(this).findByNumber(adapter!!.getCallLog(0).number)
+                if (arrayList.size > 0) {
+                    invalidateOptionsMenu()
+                }
+            }
+        } else {
+            emptyText?.visibility = View.VISIBLE
+            recyclerView?.visibility = View.GONE
+            countLayout?.visibility = View.GONE
+            countText?.visibility = View.GONE
+        }
+    }
+
+    private fun onCallLogLoaded(callLogEntries: java.util.ArrayList<CallLogEntry>?,context: Context, s: Cursor?) {
+
+        Log.d("TAG", "sortRecordingList size1: " + callLogEntries?.size)
+        // A null list returns here, and the progress bar keeps its state.
+        val pArrayList = callLogEntries ?: return
+
+        if (context != null) {
+            val contactFetcher = ContactFetcher(context)
+            contactFetcher.fetchContacts(false, object : SingleArgFunction<ArrayList<Contact>> {
+                override fun invoke(contacts: ArrayList<Contact>) {
+                    // Contacts read from the cursor take priority. The fetched list is used only
+                    // when no match is found there.
+                    val contacts2 = ContactReader.readContacts(context, s)
+                    for (entry in pArrayList) {
+                        Log.d("TAG", "fetchCallLog:0")
+                        val first =
+                            contacts2?.firstOrNull { ContactNameFormatter.format(it.number) == entry.number }
+                        if (first != null) {
+                            Log.d("TAG", "fetchCallLog: " + first.name)
+                            entry.name = first.name
+                            entry.photoUri = first.photoUri
+                        } else {
+                            val first1 =
+                                contacts.firstOrNull { ContactNameFormatter.format(it.number) == entry.number }
+                            if (first1 != null) {
+                                Log.d("TAG", "fetchCallLog1: " + first1.name)
+                                entry.name = first1.name
+                                entry.photoUri = first1.photoUri
+                            }
+                        }
+                    }
+                    // onRecentLoaded touches views, so it is posted to the UI thread.
+                    this@CallLogBlockFragment.runOnUiThread { onRecentLoaded(pArrayList) }
+                }
+            })
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package signature;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import p1.e_2;
+
+/**
+ * One version key per package name, created at most once per process and then reused.
+ */
+public final class VersionSignatures {
+   public static final ConcurrentMap<String, e_2> signatureCache = new ConcurrentHashMap<>();
+
+   public static PackageInfo getPackageInfo(Context context) {
+      try {
+         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+      } catch (PackageManager.NameNotFoundException e) {
+         Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
+         // Callers must handle null. getVersionCode falls back to a random value in that case.
+         return null;
+      }
+   }
+
+   public static String getVersionCode(PackageInfo info) {
+      String versionCode = "";
+      if (info != null) {
+         versionCode = String.valueOf(info.versionCode);
+      } else {
+         // A random UUID makes the key unique to this process, so keys stored by earlier runs
+         // never match.
+         versionCode = UUID.randomUUID().toString();
+      }
+
+      return versionCode;
+   }
+
+   public static e_2 getSignature(Context context) {
+      String packageName = context.getPackageName();
+      e_2 result = signatureCache.get(packageName);
+      if (result == null) {
+         result = createSignature(context);
+         // If two threads race, the first stored key wins and both callers return that same
+         // instance.
+         e_2 old = signatureCache.putIfAbsent(packageName, result);
+         if (old != null) {
+            result = old;
+         }
+      }
+
+      return result;
+   }
+
+   public static e_2 createSignature(Context context) {
+      PackageInfo packageInfoencode = getPackageInfo(context);
+      String version = getVersionCode(packageInfoencode);
+      return new StringKey(version);
+   }
+
+}

@@ -46,16 +46,16 @@ public final class DurationFormatter {
             sTmpFormatBuffer = new char[fieldWidth];
         }
         char[] formatBuffer = sTmpFormatBuffer;
-        // Zero yields just "0", with no sign or unit. The returned length is 1 whatever fieldWidth
-        // is, so the padding spaces are never printed.
+        // Zero yields just "0", with no sign or unit, padded on the left to the field width.
         if (val == 0) {
             int len = fieldWidth - 1;
-            while (len > 0) {
-                formatBuffer[len] = ' ';
-                len--;
+            pos = 0;
+            while (pos < len) {
+                formatBuffer[pos] = ' ';
+                pos++;
             }
-            formatBuffer[0] = '0';
-            return 1;
+            formatBuffer[pos] = '0';
+            return pos + 1;
         }
         if (val > 0) {
             sign = '+';

@@ -21,7 +21,8 @@ fun String?.parseMap(): Map<String, String> =
     if (null == this) {
         emptyMap()
     } else {
-        val list = this.split('\u0000')
+        // every entry ends in NUL: the piece after the last one is not an entry
+        val list = this.split('\u0000').dropLast(1)
         if (list.isEmpty()) {
             DebugLog.log("Incorrect serialization: empty map should be serialized into null value!")
             emptyMap()

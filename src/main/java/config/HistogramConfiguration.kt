@@ -1,0 +1,7 @@
+package config
+
+class HistogramConfiguration(
+    val isColdEnabled: Boolean,
+    val isWarmEnabled: Boolean,
+    val isCoolEnabled: Boolean
+)

@@ -1,0 +1,3 @@
+package engine.app.server.v2
+
+class Billing

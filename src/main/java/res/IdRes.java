@@ -1,5 +1,7 @@
 package res;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * Each field name ends in its value written in hex, e.g. 0x7f0a0223 = 2131362339. Name and value
  * must change together. The fields are not final, so readers see the current value at run time.
@@ -28,4 +30,24 @@ public final class IdRes {
    public static int id_7f0a04fa = 2131363066;
    public static int id_7f0a04fb = 2131363067;
    public static int id_7f0a05d9 = 2131363289;
+   public static int pinLabelOne = R.id.pin_label_one;
+   public static int pinLabelTwo = R.id.pin_label_two;
+   public static int pinLabelThree = R.id.pin_label_three;
+   public static int pinLabelFour = R.id.pin_label_four;
+   public static int pinLabelFive = R.id.pin_label_five;
+   public static int pinLabelSix = R.id.pin_label_six;
+   public static int pinLabelSeven = R.id.pin_label_seven;
+   public static int pinLabelEight = R.id.pin_label_eight;
+   public static int pinLabelNine = R.id.pin_label_nine;
+   public static int pinLabelTen = R.id.pin_label_ten;
+   public static int pinLabelEleven = R.id.pin_label_eleven;
+   public static int pinLabelTwelve = R.id.pin_label_twelve;
+   public static int pinLabelThirteen = R.id.pin_label_thirteen;
+   public static int pinIcon = R.id.pin_icon;
+   public static int relativeTitle = R.id.relative_title;
+   public static int relativeInput = R.id.relative_input;
+   public static int renameFirstButton = R.id.rename_first_button;
+   public static int renameRadioGroup = R.id.rename_radio_group;
+   public static int renameSecondButton = R.id.rename_second_button;
+   public static int renameNameInput = R.id.rename_name_input;
 }

@@ -1,5 +1,7 @@
 package res;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * Each name ends in its value in hex, e.g. 0x7f0d0074 = 2131558516.
  */
@@ -12,4 +14,8 @@ public final class LayoutRes {
     public static int layout_7f0d00c6 = 2131558598;
     public static int layout_7f0d018c = 2131558796;
     public static int layout_7f0d018e = 2131558798;
+    public static int pinTab = R.layout.pin_tab;
+    public static int relativeTextEdit = R.layout.relative_text_edit;
+    public static int renameTab = R.layout.rename_tab;
+    public static int textOnly = R.layout.text_only;
 }

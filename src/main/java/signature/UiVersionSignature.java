@@ -1,39 +1,39 @@
 package signature;
 
-import K1.l_2;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import p1.e_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key that combines the app version key with the night-mode bits, so light and dark mode
  * entries never share a key.
  */
-public final class UiVersionSignature implements e_2 {
+public final class UiVersionSignature implements Key {
    public final int uiMode;
-   public final e_2 key;
+   public final Key key;
 
-   public UiVersionSignature(int uiMode, e_2 key) {
+   public UiVersionSignature(int uiMode, Key key) {
       this.uiMode = uiMode;
       this.key = key;
    }
 
-   public static e_2 obtain(Context context) {
-      e_2 base = VersionSignatures.getSignature(context);
+   public static Key obtain(Context context) {
+      Key base = VersionSignatures.getSignature(context);
       // keep only the night-mode bits of the UI mode
       int uiModeNight = context.getResources().getConfiguration().uiMode & 48;
       return new UiVersionSignature(uiModeNight, base);
    }
 
    @Override
-   public void a(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
       // The base key is written first, then four big-endian bytes of the mode. This order must
       // stay fixed for digests to keep matching.
-      this.key.a(digest);
+      this.key.updateDiskCacheKey(digest);
       digest.update(ByteBuffer.allocate(4).putInt(this.uiMode).array());
    }
 
@@ -60,6 +60,6 @@ public final class UiVersionSignature implements e_2 {
    @Override
    public int hashCode() {
       // Hashes the same two fields that equals compares.
-      return l_2.o(this.key, this.uiMode);
+      return Util.hashCode(this.key, this.uiMode);
    }
 }

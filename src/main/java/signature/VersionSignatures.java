@@ -9,13 +9,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import p1.e_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * One version key per package name, created at most once per process and then reused.
  */
 public final class VersionSignatures {
-   public static final ConcurrentMap<String, e_2> signatureCache = new ConcurrentHashMap<>();
+   public static final ConcurrentMap<String, Key> signatureCache = new ConcurrentHashMap<>();
 
    public static PackageInfo getPackageInfo(Context context) {
       try {
@@ -40,14 +41,14 @@ public final class VersionSignatures {
       return versionCode;
    }
 
-   public static e_2 getSignature(Context context) {
+   public static Key getSignature(Context context) {
       String packageName = context.getPackageName();
-      e_2 result = signatureCache.get(packageName);
+      Key result = signatureCache.get(packageName);
       if (result == null) {
          result = createSignature(context);
          // If two threads race, the first stored key wins and both callers return that same
          // instance.
-         e_2 old = signatureCache.putIfAbsent(packageName, result);
+         Key old = signatureCache.putIfAbsent(packageName, result);
          if (old != null) {
             result = old;
          }
@@ -56,10 +57,10 @@ public final class VersionSignatures {
       return result;
    }
 
-   public static e_2 createSignature(Context context) {
+   public static Key createSignature(Context context) {
       PackageInfo packageInfoencode = getPackageInfo(context);
       String version = getVersionCode(packageInfoencode);
-      return new StringKey(version);
+      return new ObjectKey(version);
    }
 
 }

@@ -1,14 +1,14 @@
 package tasks;
 
-import N5.B_2;
-import b6.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class CallbackJob extends DelayedJob {
    public final String name;
    public final boolean repeating;
-   public final a_2<B_2> callback;
+   public final Function0<Unit> callback;
 
-   public CallbackJob(String name, boolean repeating, a_2<B_2> callback) {
+   public CallbackJob(String name, boolean repeating, Function0<Unit> callback) {
       super(name, repeating);
       this.name = name;
       this.repeating = repeating;

@@ -1,7 +1,7 @@
 package com.telriro.premiumhelper
 
-import m6.Deferred
-import m6.awaitAll
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.awaitAll
 
 internal suspend fun PremiumHelper.Companion.awaitInitFlows(
     initPurchasing: Deferred<Boolean>,

@@ -1,6 +1,6 @@
 package com.telriro.premiumhelper
 
-import p6.first
+import kotlinx.coroutines.flow.first
 
 internal suspend fun PremiumHelper.Companion.initActions(helper: PremiumHelper): Boolean {
     // Suspends only while initState is false; returns at once when already true.

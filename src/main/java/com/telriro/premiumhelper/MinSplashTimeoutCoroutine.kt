@@ -1,6 +1,6 @@
 package com.telriro.premiumhelper
 
-import m6.delay
+import kotlinx.coroutines.delay
 
 internal suspend fun PremiumHelper.Companion.minSplashTimeout(): Boolean {
     // Always returns true after 1.5 seconds, a fixed minimum wait.

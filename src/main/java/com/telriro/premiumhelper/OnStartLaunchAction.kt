@@ -1,7 +1,7 @@
 package com.telriro.premiumhelper
 
-import m6.GlobalScope
-import m6.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal class OnStartLaunchAction(private val helper: PremiumHelper) : () -> Unit {
     override fun invoke() {

@@ -10,6 +10,6 @@ internal class TotoConfigSuccessListener(private val helper: PremiumHelper) : (A
         StartupPerformanceTracker.getInstance().finish()
         PremiumHelper.getTotoFeature(helper).onConfigReceived()
         // Epoch milliseconds, written after the toto feature has been told the config arrived.
-        helper.getPrefs().putLong("toto_get_config_timestamp", System.currentTimeMillis())
+        helper.preferences.putLong("toto_get_config_timestamp", System.currentTimeMillis())
     }
 }

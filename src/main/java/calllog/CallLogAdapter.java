@@ -1,9 +1,9 @@
 package calllog;
 
-import resources.ArrayIds;
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.ArrayIds;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 import compat.DrawableLoader;
 import contacts.ContactPhotoLookup;
@@ -21,7 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.q4u.autodelete.utils.CircleImageView;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Date;

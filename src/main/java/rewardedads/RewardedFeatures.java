@@ -19,11 +19,11 @@ import engine.app.server.v2.Slave;
 
 import compat.DrawableLoader;
 import prefs.RewardPrefs;
-import config.AdsConfig;
-import tracking.EventTracker;
-import app.attrs.LayoutIds;
-import app.attrs.StringIds;
-import app.attrs.ViewIds;
+import app.ads.AdsConfig;
+import helpers.InterstitialHelper;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
 
 /**
  * Decides per feature whether to show the rewarded unlock dialog, keeps per-feature usage counts
@@ -81,17 +81,17 @@ public class RewardedFeatures {
 
                         @Override
                         public void onExtra() {
-                            EventTracker.openFeature(getActivity(RewardedFeatures.this), feature);
+                            InterstitialHelper.openFeature(getActivity(RewardedFeatures.this), feature);
                         }
                     });
         } else {
             // The callback runs before the delayed event and the logging.
             callback.onContinue();
-            EventTracker.showWithDelay(activity, 500);
+            InterstitialHelper.showInterstitial(activity, 500);
             if (feature.equals("REWARDED_FEATURE_1")) {
-                EventTracker.logEvent("contact_autoremoved");
+                InterstitialHelper.logEvent("contact_autoremoved");
             } else if (feature.equals("REWARDED_FEATURE_2")) {
-                EventTracker.logEvent("contact_blacklisted");
+                InterstitialHelper.logEvent("contact_blacklisted");
             }
         }
     }

@@ -1,16 +1,16 @@
 package app.autodelete;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ThemeIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.StyleIds;
+import app.resources.ViewIds;
 
 import contacts.ContactDatabase;
 
-import model.BlockedContact;
+import entities.BlockedContact;
 import model.ContactLogEntry;
 
-import app.calllog.ui.ActionNames;
+import app.calllog.ui.CallLogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -44,7 +45,7 @@ public class AutoDeleteDialogs {
 
     // Confirm Dialog
     public static void showConfirmDialog(Context context, ConfirmListener listener, String message, String subMessage, String no, String yes) {
-        final Dialog dialog = new Dialog(context, ThemeIds.confirmTheme);
+        final Dialog dialog = new Dialog(context, StyleIds.confirmTheme);
         // The transparent background is set only when the dialog has a window.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -76,7 +77,7 @@ public class AutoDeleteDialogs {
 
     // Purchase status dialog
     public static void showPurchaseDialog(Context context, ConfirmListener listener, String restore) {
-        final Dialog dialog = new Dialog(context, ThemeIds.dialogTheme);
+        final Dialog dialog = new Dialog(context, StyleIds.dialogTheme);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -109,7 +110,7 @@ public class AutoDeleteDialogs {
 
     // Asks for a country code and a number
     public static void showAddNumberDialog(Context context, NumberListener listener, String hint, String search, String no, String yes, String listHint) {
-        final Dialog dialog = new Dialog(context, ThemeIds.dialogTheme);
+        final Dialog dialog = new Dialog(context, StyleIds.dialogTheme);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -195,9 +196,9 @@ public class AutoDeleteDialogs {
     public static void broadcastUpdate(Context context) {
         Log.d("sender", "Broadcasting message");
         // Receivers must register for this action. The boolean extra is always true.
-        Intent intent = new Intent(ActionNames.updateAction);
+        Intent intent = new Intent(CallLogFragment.updateAction);
         intent.putExtra("message", true);
-        i0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 

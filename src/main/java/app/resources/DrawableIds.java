@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * These fields are static but not final, so javac does not inline them. Callers read the current
  * value at run time and cannot use these fields as switch case labels.
@@ -39,4 +41,10 @@ public final class DrawableIds
 	public static int drawableB = 0x7f08036f;
 	public static int drawableC = 0x7f080383;
 	public static int drawableD = 0x7f0804ba;
+	public static int rewardedFeatureIcon = R.drawable.ic_reward;
+	public static int missedCall = R.drawable.ic_missed_call;
+	public static int outgoingCall = R.drawable.ic_outgoing_call;
+	public static int incomingCall = R.drawable.ic_incoming_call;
+	public static int rejectedCall = R.drawable.ic_rejected_call;
+	public static int defaultAvatar = R.drawable.default_avatar;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 public final class LayoutIds
 {
 	/**
@@ -7,4 +9,10 @@ public final class LayoutIds
 	 * value.
 	 */
 	public static int layouta = 0x7f030008;
+	public static int callLogFragment = R.layout.fragment_call_log;
+	public static int callLogItem = R.layout.item_call_log;
+	public static int confirmDialog = R.layout.dialog_confirm;
+	public static int purchaseDialog = R.layout.dialog_purchase;
+	public static int addNumberDialog = R.layout.dialog_add_number;
+	public static int rewardedDialog = R.layout.dialog_rewarded;
 }

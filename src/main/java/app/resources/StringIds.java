@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * All strings use type byte 0x13, and ids ascend in name order, a to Z and then a0 to p0, with
  * gaps between entries.
@@ -81,4 +83,15 @@ public final class StringIds
 	public static int stringn0 = 0x7f130522;
 	public static int stringo0 = 0x7f13053f;
 	public static int stringp0 = 0x7f130558;
+	public static int rewardedFeatureTitle = R.string.rewarded_feature_title;
+	public static int autoDeleteWarningMessage = R.string.auto_delete_warning_message;
+	public static int autoDeleteWarningTitle = R.string.auto_delete_warning_title;
+	public static int confirmButton = R.string.confirm_button;
+	public static int declineButton = R.string.decline_button;
+	public static int purchasedMessage = R.string.purchased_message;
+	public static int purchaseButton = R.string.purchase_button;
+	public static int notPurchasedMessage = R.string.not_purchased_message;
+	public static int limitReachedText = R.string.limit_reached_text;
+	public static int watchVideoText = R.string.watch_video_text;
+	public static int connectionMessage = R.string.connection_message;
 }

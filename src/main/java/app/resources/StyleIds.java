@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 public final class StyleIds
 {
 	/**
@@ -7,4 +9,6 @@ public final class StyleIds
 	 */
 	public static int stylea = 0x7f060576;
 	public static int styleb = 0x7f0605db;
+	public static int confirmTheme = R.style.ConfirmDialogTheme;
+	public static int dialogTheme = R.style.DialogTheme;
 }

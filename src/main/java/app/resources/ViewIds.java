@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * Each id is package 0x7f, type byte 0x0a, then a 16-bit entry index. For example, viewa is entry
  * 0x006d, which is 109 in decimal. Like every class here, the fields are mutable statics, so their
@@ -259,4 +261,34 @@ public final class ViewIds
 	public static int viewZ0 = 0x7f0a030e;
 	public static int viewZ1 = 0x7f0a04ae;
 	public static int viewZ2 = 0x7f0a0630;
+	public static int swipeRefreshLayout = R.id.swipe_refresh_layout;
+	public static int recyclerView = R.id.recycler_view;
+	public static int noHistoryText = R.id.no_history_text;
+	public static int nameText = R.id.name_text;
+	public static int numberText = R.id.number_text;
+	public static int placeholderImage = R.id.placeholder_image;
+	public static int iconImage = R.id.icon_image;
+	public static int callTypeIcon = R.id.call_type_icon;
+	public static int dateText = R.id.date_text;
+	public static int durationText = R.id.duration_text;
+	public static int contactPhoto = R.id.contact_photo;
+	public static int initialText = R.id.initial_text;
+	public static int subtitleText = R.id.subtitle_text;
+	public static int checkBox = R.id.check_box;
+	public static int title = R.id.title;
+	public static int message = R.id.message;
+	public static int buttonYes = R.id.button_yes;
+	public static int buttonNo = R.id.button_no;
+	public static int countryCode = R.id.country_code;
+	public static int number = R.id.number;
+	public static int watchLayout = R.id.watch_layout;
+	public static int cancelLayout = R.id.cancel_layout;
+	public static int upgradeLayout = R.id.upgrade_layout;
+	public static int dialogClose = R.id.dialog_close;
+	public static int featureImage = R.id.feature_image;
+	public static int watchVideoText = R.id.watch_video_text;
+	public static int followLinkText = R.id.follow_link_text;
+	public static int watchProgress = R.id.watch_progress;
+	public static int followProgress = R.id.follow_progress;
+	public static int featureName = R.id.feature_name;
 }

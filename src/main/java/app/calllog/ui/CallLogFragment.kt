@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics.EventTracker
+import helpers.InterstitialHelper as EventTracker
 import app.ads.AdsConfig
 import app.autodelete.AutoDeleteDialogs
 import app.resources.DrawableIds
@@ -29,7 +29,7 @@ import engine.app.server.v2.Slave
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.BlockedContact
+import entities.BlockedContact
 import model.CallLogEntry
 import rewardedads.RewardedFeatures
 import java.util.Date
@@ -62,6 +62,11 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             items = arrayListOf()
         }
 
+    }
+
+    companion object {
+        /** Action of the broadcast sent when the auto-removal list changes. */
+        const val updateAction = "auto_removal_list_updated"
     }
 
     override fun onRefresh() {
@@ -105,7 +110,7 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
         recyclerView.setOnItemClickListener { _, _, position, _ ->
-
+            val shownLogs = callLogAdapter!!.items
 
             val contactActions = {
                 activity?.let { rewardedFeatures ->
@@ -120,22 +125,22 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                             override fun onContinue() {
                                 AutoDeleteDialogs.showConfirmDialog(
-                                    fragmentActivity = (rewardedFeatures),
-                                    listener = object : AutoDeleteDialogs.ConfirmListener {
+                                    (rewardedFeatures),
+                                    object : AutoDeleteDialogs.ConfirmListener {
                                         override fun onDecline(dialog: Dialog) {
                                             AutoDeleteDialogs.addContact(
-                                                contactNumber = callLogs[position].number,
-                                                contactName = callLogs[position].name
+                                                shownLogs[position].number,
+                                                shownLogs[position].name
                                                     ?.takeUnless { it.isEmpty() } ?: "Unknown",
-                                                items = items,
-                                                fragmentActivity = (rewardedFeatures)
+                                                items,
+                                                (rewardedFeatures)
                                             )
 
                                             AutoDeleteDialogs.broadcastUpdate(
-                                                fragmentActivity = (rewardedFeatures)
+                                                (rewardedFeatures)
                                             )
                                             dialog.dismiss()
-                                            EventTracker.showInterstitialAd(
+                                            EventTracker.showInterstitial(
                                                 rewardedFeatures as AppCompatActivity,
                                                 500
                                             )
@@ -146,16 +151,16 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                         override fun onConfirm() {
                                         }
                                     },
-                                    warningMessage = (rewardedFeatures as AppCompatActivity).resources.getString(
-                                        StringIds.autoDeleteWarningMessage
-                                    ),
-                                    setWarningTitle = (rewardedFeatures).resources.getString(
+                                    (rewardedFeatures).resources.getString(
                                         StringIds.autoDeleteWarningTitle
                                     ),
-                                    confirmButtonTitle = (rewardedFeatures).resources.getString(
+                                    (rewardedFeatures as AppCompatActivity).resources.getString(
+                                        StringIds.autoDeleteWarningMessage
+                                    ),
+                                    (rewardedFeatures).resources.getString(
                                         StringIds.confirmButton
                                     ),
-                                    declineButtonTitle = (rewardedFeatures).resources.getString(
+                                    (rewardedFeatures).resources.getString(
                                         StringIds.declineButton
                                     )
 
@@ -165,6 +170,7 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     )
                 }
             }
+            contactActions()
         }
 
         return view
@@ -334,7 +340,7 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 date = callDayTime
                 name = lastName
                 duration = callDuration
-                setType(entryType)
+                setCallType(entryType)
                 setChecked(false)
                 setTimestamp(timestamp)
             }
@@ -368,7 +374,7 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // added below.
         val mList = ArrayList<CallLogEntry>(callLogList)
 
-        if (!Slave.hasPurchased(context) && AdsConfig.isEnabled(context)) {
+        if (!Slave.hasPurchased(context) && AdsConfig.isAdsEnabled(context)) {
             val offset = 1
             val itemsPerAd = 10
 

@@ -1,0 +1,67 @@
+package testsupport
+
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Looper
+import android.provider.CallLog
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import providers.CallLogProvider
+import java.util.concurrent.Executor
+
+val app: Context get() = RuntimeEnvironment.getApplication()
+
+/** Registers the call-log stand-in and fills it with the given calls. */
+fun callLog(vararg calls: ContentValues): CallLogProvider {
+    val provider = Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
+    calls.forEach { app.contentResolver.insert(CallLog.Calls.CONTENT_URI, it) }
+    return provider
+}
+
+fun call(number: String, name: String?, type: Int, date: Long, duration: Long = 0) = ContentValues().apply {
+    put(CallLog.Calls.NUMBER, number)
+    put(CallLog.Calls.CACHED_NAME, name)
+    put(CallLog.Calls.TYPE, type)
+    put(CallLog.Calls.DATE, date)
+    put(CallLog.Calls.DURATION, duration)
+}
+
+fun numbersIn(uri: Uri = CallLog.Calls.CONTENT_URI): List<String> =
+    app.contentResolver.query(uri, arrayOf(CallLog.Calls.NUMBER), null, null, CallLog.Calls.DATE + " DESC")!!
+        .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Idles the main looper until the condition holds (work on background threads lands there). */
+fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    idle()
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in time" }
+        Thread.sleep(10)
+        idle()
+    }
+}
+
+/** WorkManager for this test's app, running work at once on the calling thread. */
+fun runWorkInline() {
+    val now = Executor { it.run() }
+    val config = Configuration.Builder().setExecutor(now).setTaskExecutor(now).build()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(now), true))
+}
+
+/** Every text shown in the view tree, depth first. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+    is ViewGroup -> if (view.visibility != View.VISIBLE) emptyList()
+        else (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}

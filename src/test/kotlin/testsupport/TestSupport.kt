@@ -5,6 +5,9 @@ import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.provider.CallLog
+import android.provider.ContactsContract
+import android.content.ContentUris
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import providers.CallLogProvider
+import providers.ContactsProvider
 import java.util.concurrent.Executor
 
 val app: Context get() = RuntimeEnvironment.getApplication()
@@ -64,4 +68,26 @@ fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> if (view.visibility != View.VISIBLE) emptyList()
         else (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Registers the contacts stand-in and fills it with (name, number) people. */
+fun contacts(vararg people: Pair<String, String>): ContactsProvider {
+    val provider = Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
+    people.forEach { (name, number) ->
+        val contact = app.contentResolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply {
+            put(ContactsContract.Contacts.DISPLAY_NAME, name)
+        })!!
+        app.contentResolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContentValues().apply {
+            put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContentUris.parseId(contact))
+            put(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
+        })
+    }
+    return provider
+}
+
+/** The row view at [position], after laying the list out. */
+fun RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -15,4 +15,7 @@ public final class LayoutIds
 	public static int purchaseDialog = R.layout.dialog_purchase;
 	public static int addNumberDialog = R.layout.dialog_add_number;
 	public static int rewardedDialog = R.layout.dialog_rewarded;
+	public static int activity_block_contact = R.layout.activity_block_contact;
+	public static int F = R.layout.activity_call_log_block;
+	public static int y = R.layout.dialog_block_confirm;
 }

@@ -94,4 +94,10 @@ public final class StringIds
 	public static int limitReachedText = R.string.limit_reached_text;
 	public static int watchVideoText = R.string.watch_video_text;
 	public static int connectionMessage = R.string.connection_message;
+	public static int no_selection_message = R.string.no_selection_message;
+	public static int no_match_message = R.string.no_match_message;
+	public static int block_confirm_prefix = R.string.block_confirm_prefix;
+	public static int dialog_positive_text = R.string.dialog_positive_text;
+	public static int dialog_negative_text = R.string.dialog_negative_text;
+	public static int reward_prompt_text = R.string.reward_prompt_text;
 }

@@ -11,4 +11,5 @@ public final class StyleIds
 	public static int styleb = 0x7f0605db;
 	public static int confirmTheme = R.style.ConfirmDialogTheme;
 	public static int dialogTheme = R.style.DialogTheme;
+	public static int c = R.style.ConfirmDialogTheme;
 }

@@ -291,4 +291,20 @@ public final class ViewIds
 	public static int watchProgress = R.id.watch_progress;
 	public static int followProgress = R.id.follow_progress;
 	public static int featureName = R.id.feature_name;
+	public static int toolbar = R.id.toolbar;
+	public static int block_button = R.id.block_button;
+	public static int input_number = R.id.input_number;
+	public static int progress_bar = R.id.progress_bar;
+	public static int total_contact = R.id.total_contact;
+	public static int search_layout = R.id.search_layout;
+	public static int title_text = R.id.title_text;
+	public static int search_input = R.id.search_input;
+	public static int cancel_button = R.id.cancel_button;
+	public static int clear_button = R.id.clear_button;
+	public static int search_button = R.id.search_button;
+	public static int selection_bar = R.id.selection_bar;
+	public static int no_contact_found = R.id.no_contact_found;
+	public static int recycler_view = R.id.recycler_view;
+	public static int action_hidden_first = R.id.action_select_all;
+	public static int action_hidden_second = R.id.action_delete;
 }

@@ -13,8 +13,9 @@ import com.bumptech.glide.Glide
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockContactActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView
-import contact.Contact
-import helpers.AppUtils
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
+import models.Contact
+import utils.AppUtils
 import listeners.ContactItemListener
 
 class BlockContactAdapter(
@@ -40,7 +41,7 @@ class BlockContactAdapter(
         contacts = filtered
         checkedStates = BooleanArray(contacts.size)
         contacts.indices.forEach { i ->
-            checkedStates[i] = contacts[i].id in selectedIds
+            checkedStates[i] = selectedContacts.any { it.id == contacts[i].id }
         }
         // A full rebind is needed because both the size and the order of the list may have
         // changed.
@@ -56,7 +57,7 @@ class BlockContactAdapter(
         val position: Int = position
 
         holder.nameText.visibility = View.VISIBLE
-        holder.nameText.text = O5.x_2.Y(contacts[position].name) ?: ""
+        holder.nameText.text = contacts[position].name.trim()
 
         // The checkbox and action layout are only switched on BlockContactActivity. Selection mode
         // shows the checkbox and hides the action layout.
@@ -149,7 +150,7 @@ class BlockContactAdapter(
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         val inflater =
-            LayoutInflater.from(p0.context).inflate(resources.R.layout.item_block_contact, null)
+            LayoutInflater.from(p0.context).inflate(R.layout.item_block_contact, null)
         return ContactViewHolder(inflater)
     }
 
@@ -159,19 +160,19 @@ class BlockContactAdapter(
     }
 
     class ContactViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val blockLayout: LinearLayout = v.findViewById(resources.R.id.item_layout)
+        val blockLayout: LinearLayout = v.findViewById(R.id.item_layout)
 
-        val unblockLayout: LinearLayout = v.findViewById(resources.R.id.action_layout)
+        val unblockLayout: LinearLayout = v.findViewById(R.id.action_layout)
 
-        val clickArea: TextView = v.findViewById(resources.R.id.block_button)
+        val clickArea: TextView = v.findViewById(R.id.block_button)
 
-        val numberText: TextView = v.findViewById(resources.R.id.primary_text)
+        val numberText: TextView = v.findViewById(R.id.primary_text)
 
-        val nameText: TextView = v.findViewById(resources.R.id.secondary_text)
+        val nameText: TextView = v.findViewById(R.id.secondary_text)
 
-        val avatar: CircleImageView = v.findViewById(resources.R.id.avatar_image)
+        val avatar: CircleImageView = v.findViewById(R.id.avatar_image)
 
-        val checkBox: CheckBox = v.findViewById(resources.R.id.contact_check_box)
+        val checkBox: CheckBox = v.findViewById(R.id.contact_check_box)
     }
 
     fun clearSelection() {

@@ -10,13 +10,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import calllog.CallLogEntry
+import app.model.CallLogEntry
 import com.bumptech.glide.Glide
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogBlockFragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView
-import helpers.AppUtils
+import utils.AppUtils
 import listeners.ContactItemListener
-import resources.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 
 class CallLogBlockAdapter(
     val context: Context,
@@ -118,7 +118,7 @@ class CallLogBlockAdapter(
         if (callLog.photoUri.length > 0) {
             Glide.with(context).load(callLog.photoUri).into(holder.avatar)
         } else if (callLog.name
-                .length > 0 && !k6.p_2.R(callLog.name, "+", false, 2, null)
+                .length > 0 && !callLog.name.startsWith("+")
         ) {
             AppUtils.loadAvatar(
                 context, callLog.photoUri, holder.avatar, callLog.name
@@ -132,7 +132,7 @@ class CallLogBlockAdapter(
         // Inflating against the parent with attachToRoot false applies its layout params and
         // leaves attaching to RecyclerView.
         val inflater = LayoutInflater.from(parent.context)
-            .inflate(resources.R.layout.item_call_log_blocked, parent, false)
+            .inflate(R.layout.item_call_log_blocked, parent, false)
         return CallLogViewHolder(inflater)
     }
 
@@ -141,17 +141,17 @@ class CallLogBlockAdapter(
     }
 
     class CallLogViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val clickLayout: LinearLayout = v.findViewById(resources.R.id.action_layout)
+        val clickLayout: LinearLayout = v.findViewById(R.id.action_layout)
 
-        val detailsView: TextView = v.findViewById(resources.R.id.block_button)
+        val detailsView: TextView = v.findViewById(R.id.block_button)
 
-        val nameView: TextView = v.findViewById(resources.R.id.primary_text)
+        val nameView: TextView = v.findViewById(R.id.primary_text)
 
-        val avatar: CircleImageView = v.findViewById(resources.R.id.avatar_image)
+        val avatar: CircleImageView = v.findViewById(R.id.avatar_image)
 
-        val checkBox: CheckBox = v.findViewById(resources.R.id.log_check_box)
+        val checkBox: CheckBox = v.findViewById(R.id.log_check_box)
 
-        val blockLayout: RelativeLayout = v.findViewById(resources.R.id.item_layout)
+        val blockLayout: RelativeLayout = v.findViewById(R.id.item_layout)
 
     }
 

@@ -1,11 +1,14 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 /**
  * Base of the app's screens: onCreate sets the layout (initLayout), then finds and wires the views
@@ -35,6 +38,10 @@ abstract class BaseActivity : AppCompatActivity() {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)
     }
+
+    /** Whether the contacts may be read. */
+    fun hasRequiredPermissions(): Boolean =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
 
     fun showMessage(stringRes: Int) {
         Toast.makeText(this, getString(stringRes), Toast.LENGTH_SHORT).show()

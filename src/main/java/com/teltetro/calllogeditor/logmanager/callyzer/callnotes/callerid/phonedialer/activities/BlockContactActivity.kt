@@ -1,10 +1,9 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities
 
-import O5.x_2
 import app.blocking.ui.BlockContactAdapter
 import app.blocking.ui.BlockContactAdapter.SelectionCountListener
-import adres.AdDrawableIds
-import adres.AdStringIds
+import app.resources.DrawableIds as AdDrawableIds
+import app.resources.StringIds as AdStringIds
 import android.app.Dialog
 import android.content.Intent
 import android.text.Editable
@@ -25,20 +24,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.autodelete.AutoDeleteDialogs
 import app.autodelete.AutoDeleteDialogs.ConfirmListener
-import contacts.ContactFetcher
+import helpers.ContactFetcher
 import database.BlockRepository
 import entities.BlockedContact
 import listeners.ContactItemListener
 import models.Contact
-import res.LayoutIds
+import app.resources.LayoutIds
 import app.resources.MenuIds
-import res.StringIds
+import app.resources.StringIds
 import app.resources.ViewIds
-import rewardedads.RewardedAdHelper
-import rewardedads.RewardedAdHelper.RewardCallback
+import rewardedads.RewardedFeatures as RewardedAdHelper
+import rewardedads.RewardedFeatures.RewardCallback
 import utils.AppPrefs
 import utils.AppUtils
-import utils.InterstitialHelper
+import helpers.InterstitialHelper
 import java.util.Locale
 
 /**
@@ -73,7 +72,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
 
     override fun initViews() {
         setSupportActionBar(findViewById(ViewIds.toolbar))
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         blockButton = findViewById(ViewIds.block_button)
         inputNumber = findViewById(ViewIds.input_number)
         progressBar = findViewById(ViewIds.progress_bar)
@@ -189,10 +188,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
      */
     fun blockSelectedContacts() {
         if (adapter != null) {
-            if (adapter!!.getSelectedContacts().size > 0) {
+            if (adapter!!.selectedContacts.size > 0) {
                 val itemCount: Int = adapter!!.getItemCount()
                 for (i in 0 until itemCount) {
-                    val isSelected: Boolean = adapter!!.getCheckedStates().get(i)
+                    val isSelected: Boolean = adapter!!.checkedStates.get(i)
                     if (isSelected) {
                         val contact: Contact = adapter!!.getContact(i)
                         blockContact(contact)
@@ -210,9 +209,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
     fun blockContact(contact: Contact) {
         val normalizedNumber: String =
             AppUtils.normalizeNumber(
-                x_2.X(
-                    contact.number
-                )
+                contact.number.trim()
             )
         val item = BlockedContact(
             contact.name,
@@ -224,9 +221,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
         repository.block(item)
         Toast.makeText(
             this,
-            "" + x_2.X(
-                contact.number
-            ) + " Blocked",
+            "" + contact.number.trim() + " Blocked",
             Toast.LENGTH_SHORT
         ).show()
 
@@ -349,12 +344,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
      * onDecline, which also dismisses the dialog.
      */
     fun showBlockConfirmation(position: Int) {
-        val contactName: String = adapter!!.getContacts().get(position).name
+        val contactName: String = adapter!!.contacts.get(position).name
         val normalizedNumber =
             AppUtils.normalizeNumber(
-                x_2.X(
-                    adapter!!.getContacts().get(position).number
-                )
+                adapter!!.contacts.get(position).number.trim()
             )
         var listener: ConfirmListener
 
@@ -366,8 +359,8 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                 // Blocking is switched on before the entry is stored.
                 prefs.setBlockEnabled(true)
                 val item: BlockedContact = BlockedContact(
-                    adapter!!.getContacts().get(position).name,
-                    adapter!!.getContacts().get(position).lookupKey,
+                    adapter!!.contacts.get(position).name,
+                    adapter!!.contacts.get(position).lookupKey,
                     normalizedNumber
                 )
 
@@ -376,9 +369,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                 repository.block(item)
                 Toast.makeText(
                     this@BlockContactActivity,
-                    "" + x_2.X(
-                        adapter!!.getContacts().get(position).number
-                    ) + " Blocked",
+                    "" + adapter!!.contacts.get(position).number.trim() + " Blocked",
                     Toast.LENGTH_SHORT
                 ).show()
 
@@ -387,7 +378,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                 AppUtils.refreshCallerId(this@BlockContactActivity)
                 AppUtils.updateCallerId(this@BlockContactActivity)
                 dialog?.cancel()
-                InterstitialHelper.scheduleInterstitial(this@BlockContactActivity, 500)
+                InterstitialHelper.showInterstitial(this@BlockContactActivity, 500)
                 InterstitialHelper.logEvent("contact_blacklisted")
             }
         }

@@ -2,7 +2,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import app.blocking.ui.BlockContactAdapter
 import database.BlockRepository
-import dialer.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import dialpad.KeyEventHelper
 import entities.BlockedContact
 import extensions.CursorFactory
@@ -12,16 +12,16 @@ import extensions.textOrNull
 import extensions.visibleIf
 import extensions.watchText
 import helpers.ContactFetcher
-import helpers.ContactLoader
+import helpers.ContactHelper as ContactLoader
 import interfaces.ContactBlockListener
-import interfaces.ContactItemListener
+import listeners.ContactItemListener
 import models.Contact
-import premium.R as PremiumR
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R as PremiumR
 import rewardedads.RewardedFeatures
 import utils.AppPrefs
 import utils.AppUtils
 import utils.BlockTask
-import utils.InterstitialHelper
+import helpers.InterstitialHelper
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Color
@@ -137,10 +137,10 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         // when the number was typed by hand, and are not reset after typing.
         if (!contactExists) {
             // Save blocked contact
-            BlockRepository(this).save(
+            BlockRepository(this).block(
                 BlockedContact(
-                    selectedId,
                     selectedName,
+                    selectedId,
                     numberToBlock
                 )
             )
@@ -179,7 +179,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         when (view?.id) {
             R.id.search_button -> {
                 showSearchMode()
-                showSoftKeyboard()
+                showKeyboard()
                 isSearching = true
                 searchEditText?.requestFocus()
             }
@@ -187,7 +187,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
             R.id.cancel_button -> {
                 showDialpadMode()
                 isSearching = false
-                hideSoftKeyboard()
+                hideKeyboard()
                 searchEditText?.setText(null)
             }
 
@@ -280,7 +280,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         backspaceButton?.setOnLongClickListener { clearInput(); true }
 
         // LOAD CONTACTS
-        ContactFetcher(this).fetch(false) { loadContacts(it) }
+        ContactFetcher(this).fetchContacts(false) { loadContacts(it) }
 
 
         // The on-screen dialpad is the only input, so the system keyboard is kept from opening on
@@ -354,7 +354,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
     }
 
     private fun showDialpadMode() {
-        hideSoftKeyboard()
+        hideKeyboard()
         dialpadLayout?.visibility = View.VISIBLE
         cancelButton?.visibility = View.GONE
         contactsLayout?.visibility = View.GONE
@@ -433,10 +433,10 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
     fun blockContact(contact: Contact) {
         val helper = AppUtils
         // first() throws when the contact has no phone numbers.
-        val number = helper.normalize(contact.phoneNumbers.first())
-        BlockRepository(this).save(BlockedContact(contact.id, contact.name, number))
+        val number = helper.normalizeNumber(contact.phoneNumbers.first())
+        BlockRepository(this).block(BlockedContact(contact.name, contact.id, number))
         Toast.makeText(this, "${contact.phoneNumbers.first()} Blocked", Toast.LENGTH_SHORT).show()
-        helper.clearCallLog(this)
+        helper.refreshCallLogs(this)
         helper.endCall(this)
     }
 
@@ -447,7 +447,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         // allContacts takes the passed list itself, not a copy. Cursor rows are added to it and it
         // is sorted only when the cursor yielded any.
         allContacts = loadedContacts
-        val requests = ContactLoader.fromCursor(this, cursor)
+        val requests = ContactLoader.readContacts(this, cursor)
 
         if (requests.isNotEmpty()) {
             allContacts.addAll(requests)
@@ -489,18 +489,18 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
 
         override fun onContinue() {
             // Blocking is turned on before the number is submitted, so the new entry takes effect.
-            activity.pref.setBlockingEnabled(true)
+            activity.pref.setBlockEnabled(true)
 
             val helper = AppUtils
 
             // Normalised before BlockTask runs, so onContactBlockResult stores and reports the
             // normalised number, not the typed text.
-            activity.numberToBlock = helper.normalize(activity.numberToBlock)
+            activity.numberToBlock = helper.normalizeNumber(activity.numberToBlock)
             // The activity is passed as the listener, so the outcome arrives in
             // onContactBlockResult.
             BlockTask(activity, activity, activity.numberToBlock).execute()
 
-            helper.clearCallLog(activity)
+            helper.refreshCallLogs(activity)
             helper.refreshContacts(activity)
 
             InterstitialHelper.showInterstitial(activity, 500)

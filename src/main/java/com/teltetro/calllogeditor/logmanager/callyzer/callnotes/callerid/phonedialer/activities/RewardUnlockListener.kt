@@ -1,6 +1,6 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities
 
-import rewardedads.RewardedAdHelper.RewardCallback
+import rewardedads.RewardedFeatures.RewardCallback
 import utils.AppUtils
 
 /**

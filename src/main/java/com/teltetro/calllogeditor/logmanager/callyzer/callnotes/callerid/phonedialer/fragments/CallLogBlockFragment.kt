@@ -21,29 +21,29 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdsConfig
 import app.autodelete.AutoDeleteDialogs
 import app.blocking.ui.CallLogBlockAdapter
-import app.contacts.Contact
-import app.contacts.ContactFetcher
-import app.contacts.ContactItemListener
-import app.contacts.ContactReader
-import app.data.BlockRepository
+import models.Contact
+import helpers.ContactFetcher
+import listeners.ContactItemListener
+import helpers.ContactHelper as ContactReader
+import database.BlockRepository
 import app.data.CallLogLoader
-import app.data.CursorFactory
+import extensions.CursorFactory
 import app.functions.SingleArgFunction
-import app.model.BlockedContact
+import entities.BlockedContact
 import app.model.CallLogEntry
 import app.resources.LayoutIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.StyleIds
 import app.resources.ViewIds
-import app.util.AppPrefs
-import app.util.AppUtils
+import utils.AppPrefs
+import utils.AppUtils
 import app.util.CollectionUtils
 import app.util.ContactNameFormatter
-import app.util.InterstitialHelper
+import helpers.InterstitialHelper
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
-import com.teltetro.calllogeditor.resources.DrawableIds
-import com.teltetro.calllogeditor.resources.StringIds as BaseStringIds
+import app.resources.DrawableIds
+import app.resources.StringIds as BaseStringIds
 import engine.app.server.v2.Slave
 import rewardedads.RewardedFeatures
 
@@ -67,7 +67,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
     private fun blockSelected() {
         if (adapter != null) {
-            val selectedIds = adapter!!.getSelectedLogs()
+            val selectedIds = adapter!!.selectedLogs
 
             if (selectedIds.size > 0) {
                 if (adapter!!.itemCount > 0) {
@@ -78,9 +78,9 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                     // Positions run over the adapter's items, including ad slots. They match
                     // checkedStates and getCallLogs by index.
                     while (i < itemCount) {
-                        val checkedStates = adapter!!.getCheckedStates()
+                        val checkedStates = adapter!!.checkedStates
                         if (checkedStates[i]) {
-                            val callLogs = adapter!!.getCallLogs()
+                            val callLogs = adapter!!.callLogs
                             val callLogEntry: CallLogEntry? = callLogs?.get(i)
                             // blockNumber ends with finish(), so every checked entry also asks the
                             // screen to close.
@@ -88,10 +88,10 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                         }
                         i++
                     }
-                    AppUtils.callHelper.refreshBlockedNumbers(this)
+                    AppUtils.refreshBlockedNumbers(this)
                 }
             } else {
-                showMessage(StringIds.M)
+                showMessage(StringIds.stringM)
             }
         }
     }
@@ -109,7 +109,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         val context = appContext
         if (context != null) {
             val cursor: Cursor?
-            val loader = CursorFactory.createLoader(context)
+            val loader = CursorFactory.create(context)
             // loadInBackground is called directly, so the cursor is read on this thread before
             // CallLogLoader starts. A null loader gives a null cursor.
             cursor = loader?.loadInBackground()
@@ -132,13 +132,13 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
     }
 
     private fun confirmBlock(position: Int) {
-        val callLogs = adapter!!.getCallLogs()!!
+        val callLogs = adapter!!.callLogs!!
 
         val name = callLogs[position].name
 
         val formatNumber: String =
-            AppUtils.callHelper.formatNumber(
-                adapter!!.getCallLogs()!![position].number
+            AppUtils.formatNumber(
+                adapter!!.callLogs!![position].number
             )
 
         this.showConfirmDialog(
@@ -149,20 +149,20 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                 override fun onDecline(dialog: Dialog?) {
 
                     prefs.setPendingBlock(true)
-                    val entry = adapter?.getCallLogs()?.get(position)
-                    val callLogEntry = adapter?.getCallLogs()?.get(position)
+                    val entry = adapter?.callLogs?.get(position)
+                    val callLogEntry = adapter?.callLogs?.get(position)
                     val blockedContact =
                         if (callLogEntry != null && entry != null) BlockedContact(entry.name, callLogEntry.normalizedNumber, formatNumber) else null
 
-                    BlockRepository(this@CallLogBlockFragment).addBlockedContact(blockedContact)
+                    BlockRepository(this@CallLogBlockFragment).block(blockedContact)
                     Toast.makeText(
                         this@CallLogBlockFragment,
-                        "${adapter!!.getCallLogs()!![position].number} Blocked",
+                        "${adapter!!.callLogs!![position].number} Blocked",
                         Toast.LENGTH_SHORT
                     ).show()
-                    AppUtils.callHelper.refreshCallLogs(this@CallLogBlockFragment)
-                    AppUtils.callHelper.refreshContacts(this@CallLogBlockFragment)
-                    AppUtils.callHelper.refreshBlockedNumbers(this@CallLogBlockFragment)
+                    AppUtils.refreshCallLogs(this@CallLogBlockFragment)
+                    AppUtils.refreshContacts(this@CallLogBlockFragment)
+                    AppUtils.refreshBlockedNumbers(this@CallLogBlockFragment)
                     InterstitialHelper.showInterstitial(this@CallLogBlockFragment, 500)
                     InterstitialHelper.logEvent("contact_blacklisted")
                     // The dialog stays open until this cancel, because its button does not dismiss
@@ -174,41 +174,59 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                 override fun onConfirm() {
                 }
             },
-            resources.getString(StringIds.f) + " " + name + " ?",
+            resources.getString(StringIds.stringf) + " " + name + " ?",
             "",
-            resources.getString(StringIds.k),
-            resources.getString(StringIds.t)
+            resources.getString(StringIds.stringk),
+            resources.getString(StringIds.stringt)
         )
     }
 
 
+    /** Shows one call: who, which way, when and how long. */
+    fun showCallDetails(callLog: CallLogEntry) {
+        val type = when (callLog.type) {
+            1 -> "Incoming"
+            2 -> "Outgoing"
+            3 -> "Missed"
+            5 -> "Rejected"
+            6 -> "Blocked"
+            else -> "Call"
+        }
+        val date = java.text.DateFormat.getDateTimeInstance().format(java.util.Date(callLog.date))
+        androidx.appcompat.app.AlertDialog.Builder(this)
+            .setTitle(callLog.name.ifEmpty { callLog.number })
+            .setMessage("${callLog.number}\n$type, $date\n${callLog.duration} s")
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
     override fun initViews() {
 
         setContentView(LayoutIds.F)
-        val toolbar: Toolbar? = findViewById(ViewIds.I1)
+        val toolbar: Toolbar? = findViewById(ViewIds.viewI1)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // appContext must be set before fetchCallLog, which does nothing while it is null.
         appContext = this
-        titleText = findViewById(ViewIds.L2)
-        bottomBar = findViewById(ViewIds.j)
+        titleText = findViewById(ViewIds.viewL2)
+        bottomBar = findViewById(ViewIds.viewj)
         bottomBar?.setOnClickListener(this)
-        progressBar = findViewById(ViewIds.Z1)
-        emptyText = findViewById(ViewIds.M1)
-        recyclerView = findViewById(ViewIds.B2)
+        progressBar = findViewById(ViewIds.viewZ1)
+        emptyText = findViewById(ViewIds.viewM1)
+        recyclerView = findViewById(ViewIds.viewB2)
         // prefs is lateinit and is read when blocking, so it has to be set here.
         prefs = AppPrefs(this)
         fetchCallLog()
-        actionModeCallback = ActionModeCallback(this, MenuIds.a)
+        actionModeCallback = ActionModeCallback(this, MenuIds.menua)
     }
 
-    override fun setLayout() {
+    override fun initLayout() {
 
         setContentView(LayoutIds.F)
 
     }
 
-    override fun onSelectionChanged(selectedCount: Int) {
+    override fun onCountChanged(selectedCount: Int) {
         Log.d("12", "selectItems12: " + selectedCount)
         // The action mode starts on the first selection callback and is reused until
         // onDestroyActionMode clears it.
@@ -230,15 +248,15 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         return false
     }
 
-    override fun onBlockClick(pView: View?, pPosition: Int) {
+    override fun onItemClick(pView: View?, pPosition: Int) {
         val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
-        val rewardMsg = getString(BaseStringIds.a)
+        val rewardMsg = getString(BaseStringIds.stringa)
         // The block flow starts only through onContinue. Cancelling the prompt leaves the entry
         // unblocked.
         rewardedFeatures.showRewardedPrompt(
             "REWARDED_FEATURE_2",
             rewardMsg,
-            DrawableIds.g,
+            DrawableIds.drawableg,
             object : RewardedFeatures.RewardCallback {
                 override fun onContinue() {
                     confirmBlock(pPosition)
@@ -258,18 +276,18 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
         dialog.setContentView(LayoutIds.y)
 
-        val headerTV = dialog.findViewById<TextView>(ViewIds.j3)
+        val headerTV = dialog.findViewById<TextView>(ViewIds.viewj3)
         headerTV.text=header
-        val messageTV = dialog.findViewById<TextView>(ViewIds.i3)
+        val messageTV = dialog.findViewById<TextView>(ViewIds.viewi3)
         messageTV.text=message
-        val okButton = dialog.findViewById<Button>(ViewIds.O)
+        val okButton = dialog.findViewById<Button>(ViewIds.viewO)
         okButton.text = defButton
         // The OK button only calls onConfirm and dismisses.
         okButton.setOnClickListener {
             listener.onConfirm()
             dialog.dismiss()
         }
-        val splButtonBtn = dialog.findViewById<Button>(ViewIds.k3)
+        val splButtonBtn = dialog.findViewById<Button>(ViewIds.viewk3)
         splButtonBtn.text= splButton
         // This button does not dismiss, so onDecline has to close the dialog itself.
         splButtonBtn.setOnClickListener {
@@ -284,14 +302,14 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            ViewIds.j -> {
+            ViewIds.viewj -> {
                 val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
-                val rewardMsg = getString(BaseStringIds.a)
+                val rewardMsg = getString(BaseStringIds.stringa)
                 // Bulk blocking sits behind the same rewarded prompt as single blocking.
                 rewardedFeatures.showRewardedPrompt(
                     "REWARDED_FEATURE_2",
                     rewardMsg,
-                    DrawableIds.g,
+                    DrawableIds.drawableg,
                     object : RewardedFeatures.RewardCallback {
                         override fun onContinue() {
                             blockSelected()
@@ -307,17 +325,17 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
     private fun blockNumber(callLogEntry: CallLogEntry?) {
         // A null entry's number becomes the string "null" before formatting.
-        val formatNumber: String = AppUtils.callHelper.formatNumber(callLogEntry?.number.toString())
+        val formatNumber: String = AppUtils.formatNumber(callLogEntry?.number.toString())
         val blockRepository = BlockRepository(this)
         val name = callLogEntry?.name
         val number = callLogEntry?.normalizedNumber
         // A missing name or normalized number gives a null contact, which is passed to the
         // repository as is.
         val blockedContact = if (name != null && number != null) BlockedContact(name, number, formatNumber) else null
-        blockRepository.addBlockedContact(blockedContact)
+        blockRepository.block(blockedContact)
         Toast.makeText(this, "$formatNumber Blocked", Toast.LENGTH_SHORT).show()
-        AppUtils.callHelper.refreshCallLogs(this)
-        AppUtils.callHelper.refreshContacts(this)
+        AppUtils.refreshCallLogs(this)
+        AppUtils.refreshContacts(this)
         InterstitialHelper.showInterstitial(this, 500)
         InterstitialHelper.logEvent("contact_blacklisted")
         finish()
@@ -337,8 +355,8 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.menuInflater.inflate(menuRes, menu)
             // Two items of the shared menu are hidden in this screen.
-            menu.findItem(ViewIds.G2).isVisible = false
-            menu.findItem(ViewIds.i0).isVisible = false
+            menu.findItem(ViewIds.viewG2).isVisible = false
+            menu.findItem(ViewIds.viewi0).isVisible = false
             return true
         }
 

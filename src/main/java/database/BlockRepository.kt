@@ -1,0 +1,70 @@
+package database
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import entities.BlockedContact
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.Executors
+
+/**
+ * The block list, kept in SQLite. Every change reloads the list that getBlockedContactsLiveData
+ * hands out, so the screens that observe it follow.
+ */
+class BlockRepository(context: Context) {
+    private val helper = Helper(context.applicationContext)
+
+    private class Helper(context: Context) : SQLiteOpenHelper(context, "block_list.db", null, 1) {
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, contact_id TEXT, number TEXT)")
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    }
+
+    /** Adds the contact to the block list; null adds nothing. */
+    fun block(contact: BlockedContact?) {
+        contact ?: return
+        val values = ContentValues()
+        values.put("name", contact.name)
+        values.put("contact_id", contact.contactId)
+        values.put("number", contact.number)
+        helper.writableDatabase.insert("blocked", null, values)
+        reload()
+    }
+
+    fun getBlockedContacts(): ArrayList<BlockedContact> {
+        val list = ArrayList<BlockedContact>()
+        helper.readableDatabase.rawQuery("SELECT name, contact_id, number FROM blocked ORDER BY _id", null).use { c ->
+            while (c.moveToNext()) list.add(BlockedContact(c.getString(0), c.getString(1), c.getString(2)))
+        }
+        return list
+    }
+
+    fun isBlocked(number: String): Boolean =
+        helper.readableDatabase.rawQuery("SELECT 1 FROM blocked WHERE number = ?", arrayOf(number)).use { it.moveToFirst() }
+
+    /** The block list, loaded while observed and loaded again after every change. */
+    fun getBlockedContactsLiveData(): LiveData<List<BlockedContact>> = object : MutableLiveData<List<BlockedContact>>() {
+        val reloadList = Runnable { loader.execute { postValue(getBlockedContacts()) } }
+
+        override fun onActive() {
+            observers.add(reloadList)
+            reloadList.run()
+        }
+
+        override fun onInactive() {
+            observers.remove(reloadList)
+        }
+    }
+
+    private fun reload() = observers.forEach { it.run() }
+
+    companion object {
+        private val observers = CopyOnWriteArraySet<Runnable>()
+        private val loader = Executors.newSingleThreadExecutor()
+    }
+}

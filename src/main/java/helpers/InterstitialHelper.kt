@@ -15,6 +15,7 @@ import engine.app.server.v2.Slave
  */
 object InterstitialHelper {
     private var adEnabled = false
+    private var skipNextInterstitial = false
 
     @JvmStatic
     fun setAdEnabled(enabled: Boolean) {
@@ -24,11 +25,21 @@ object InterstitialHelper {
     /** Shows a full-screen ad after [delayMs] unless ads are off or the app was bought; callers go on at once. */
     @JvmStatic
     fun showInterstitial(activity: Activity, delayMs: Long) {
+        if (skipNextInterstitial) {
+            skipNextInterstitial = false
+            return
+        }
         Handler(Looper.getMainLooper()).postDelayed({
             if (adEnabled && !activity.isFinishing && !Slave.hasPurchased(activity)) {
                 AdHelper.showFullAds(activity)
             }
         }, delayMs)
+    }
+
+    /** The user leaves for an outside screen (e.g. the share chooser): the next interstitial is skipped. */
+    @JvmStatic
+    fun onExternalActivityLaunched() {
+        skipNextInterstitial = true
     }
 
     @JvmStatic

@@ -15,4 +15,7 @@ public final class LayoutIds
 	public static int purchaseDialog = R.layout.dialog_purchase;
 	public static int addNumberDialog = R.layout.dialog_add_number;
 	public static int rewardedDialog = R.layout.dialog_rewarded;
+	public static int activityBackUp = R.layout.activity_back_up;
+	public static int activityBackUpDetail = R.layout.activity_back_up_detail;
+	public static int backupFileItem = R.layout.item_backup_file;
 }

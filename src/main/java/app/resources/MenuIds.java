@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R;
+
 /**
  * All menus use type byte 0x0d, and entries ascend by name from 0x0022 to 0x017f. menua through
  * menug are contiguous.
@@ -44,4 +46,5 @@ public final class MenuIds
 	 * menuI jumps to 0x017f, well past menuH at 0x00d5, so entries need not be contiguous.
 	 */
 	public static int menuI = 0x7f0d017f;
+	public static int backUpActionMenu = R.menu.back_up_action_menu;
 }

@@ -94,4 +94,16 @@ public final class StringIds
 	public static int limitReachedText = R.string.limit_reached_text;
 	public static int watchVideoText = R.string.watch_video_text;
 	public static int connectionMessage = R.string.connection_message;
+	public static int createBackupTitle = R.string.create_backup_title;
+	public static int createBackupMessage = R.string.create_backup_message;
+	public static int cancel = R.string.cancel;
+	public static int createBackupConfirm = R.string.create_backup_confirm;
+	public static int restoreCompleted = R.string.restore_completed;
+	public static int backupDeleted = R.string.backup_deleted;
+	public static int deleting = R.string.deleting;
+	public static int deleteBackupTitle = R.string.delete_backup_title;
+	public static int deleteBackupMessage = R.string.delete_backup_message;
+	public static int deleteConfirm = R.string.delete_confirm;
+	public static int noItemSelected = R.string.no_item_selected;
+	public static int shareVia = R.string.share_via;
 }

@@ -291,4 +291,17 @@ public final class ViewIds
 	public static int watchProgress = R.id.watch_progress;
 	public static int followProgress = R.id.follow_progress;
 	public static int featureName = R.id.feature_name;
+	public static int toolbar = R.id.toolbar;
+	public static int backupRecyclerView = R.id.backup_recycler_view;
+	public static int emptyLayout = R.id.empty_layout;
+	public static int backupCountText = R.id.backup_count_text;
+	public static int summaryText = R.id.summary_text;
+	public static int progressBar = R.id.progress_bar;
+	public static int newBackupButton = R.id.new_backup_button;
+	public static int createBackupLayout = R.id.create_backup_layout;
+	public static int restoreSelectedButton = R.id.restore_selected_button;
+	public static int restoreActionText = R.id.restore_action_text;
+	public static int actionSelectAll = R.id.action_select_all;
+	public static int actionDelete = R.id.action_delete;
+	public static int actionShare = R.id.action_share;
 }

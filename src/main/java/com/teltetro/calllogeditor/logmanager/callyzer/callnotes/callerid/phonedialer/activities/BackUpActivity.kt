@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.autodelete.AutoDeleteDialogs
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
@@ -69,11 +69,11 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
 
     private var actionMode: ActionMode? = null
     private var actionCallback: ActionModeCallback? = null
-    override fun setContentLayout() {
+    override fun initLayout() {
         setContentView(LayoutIds.activityBackUp)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         
         Analytics.logEvent(this, "BACKUP_PAGE")
         val toolbar: Toolbar? = findViewById(ViewIds.toolbar)
@@ -201,9 +201,9 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                     dialog?.dismiss()
                 }
             },
-            getString(StringIds.createBackupTitle), getString(StringIds.createBackupMessage), getString(StringIds.cancel), getString(
+            getString(StringIds.createBackupTitle), getString(StringIds.createBackupMessage), getString(
                 StringIds.createBackupConfirm
-            )
+            ), getString(StringIds.cancel)
         )
     }
 
@@ -243,7 +243,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                     newBackupButton!!.isClickable = true
                     actionLayout!!.isClickable = true
                     Toast.makeText(this, "Back Up Completed", Toast.LENGTH_SHORT).show()
-                    InterstitialHelper.showDelayed(this, 500)
+                    InterstitialHelper.showInterstitial(this, 500)
                 }
             }
         }
@@ -323,9 +323,9 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
     // Inserts every call from the backup whose date is not yet in the call log
     fun restoreFromFile(file: File?) {
         runOnUiThread { progressBar!!.visibility = View.VISIBLE }
-        val numberList =
-            CallLogHelper.getCallDates(this)
         executor!!.execute {
+            val numberList =
+                CallLogHelper.getCallDates(this)
             try {
                 val factory = DocumentBuilderFactory.newInstance()
                 factory.isNamespaceAware = false
@@ -542,8 +542,8 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                 },
                 resources.getString(StringIds.deleteBackupTitle),
                 resources.getString(StringIds.deleteBackupMessage),
-                resources.getString(StringIds.cancel),
-                resources.getString(StringIds.deleteConfirm)
+                resources.getString(StringIds.deleteConfirm),
+                resources.getString(StringIds.cancel)
             )
         } else {
             Toast.makeText(this, getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show()

@@ -18,4 +18,7 @@ public final class LayoutIds
 	public static int activity_block_contact = R.layout.activity_block_contact;
 	public static int F = R.layout.activity_call_log_block;
 	public static int y = R.layout.dialog_block_confirm;
+	public static int activityBackUp = R.layout.activity_back_up;
+	public static int activityBackUpDetail = R.layout.activity_back_up_detail;
+	public static int backupFileItem = R.layout.item_backup_file;
 }

@@ -47,4 +47,5 @@ public final class MenuIds
 	 */
 	public static int menuI = 0x7f0d017f;
 	public static int selection_menu = R.menu.selection_menu;
+	public static int backUpActionMenu = R.menu.back_up_action_menu;
 }

@@ -100,4 +100,16 @@ public final class StringIds
 	public static int dialog_positive_text = R.string.dialog_positive_text;
 	public static int dialog_negative_text = R.string.dialog_negative_text;
 	public static int reward_prompt_text = R.string.reward_prompt_text;
+	public static int createBackupTitle = R.string.create_backup_title;
+	public static int createBackupMessage = R.string.create_backup_message;
+	public static int cancel = R.string.cancel;
+	public static int createBackupConfirm = R.string.create_backup_confirm;
+	public static int restoreCompleted = R.string.restore_completed;
+	public static int backupDeleted = R.string.backup_deleted;
+	public static int deleting = R.string.deleting;
+	public static int deleteBackupTitle = R.string.delete_backup_title;
+	public static int deleteBackupMessage = R.string.delete_backup_message;
+	public static int deleteConfirm = R.string.delete_confirm;
+	public static int noItemSelected = R.string.no_item_selected;
+	public static int shareVia = R.string.share_via;
 }

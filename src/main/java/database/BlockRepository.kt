@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.telephony.PhoneNumberUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import entities.BlockedContact
@@ -19,20 +20,27 @@ class BlockRepository(context: Context) {
 
     private class Helper(context: Context) : SQLiteOpenHelper(context, "block_list.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
-            db.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, contact_id TEXT, number TEXT)")
+            db.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, contact_id TEXT, number TEXT UNIQUE)")
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
     }
 
-    /** Adds the contact to the block list; null adds nothing. */
+    /** Adds the contact to the block list; null, or a number already there, adds nothing. */
     fun block(contact: BlockedContact?) {
         contact ?: return
         val values = ContentValues()
         values.put("name", contact.name)
         values.put("contact_id", contact.contactId)
         values.put("number", contact.number)
-        helper.writableDatabase.insert("blocked", null, values)
+        helper.writableDatabase.insertWithOnConflict("blocked", null, values, SQLiteDatabase.CONFLICT_IGNORE)
+        reload()
+    }
+
+    /** Takes the contact's number off the block list; null removes nothing. */
+    fun unblockContact(contact: BlockedContact?) {
+        contact ?: return
+        helper.writableDatabase.delete("blocked", "number = ?", arrayOf(contact.number))
         reload()
     }
 
@@ -43,6 +51,10 @@ class BlockRepository(context: Context) {
         }
         return list
     }
+
+    /** The block-list entry whose number is the same phone number as [number], or null. */
+    fun findBlocked(number: String): BlockedContact? =
+        getBlockedContacts().firstOrNull { PhoneNumberUtils.compare(it.number, number) }
 
     fun isBlocked(number: String): Boolean =
         helper.readableDatabase.rawQuery("SELECT 1 FROM blocked WHERE number = ?", arrayOf(number)).use { it.moveToFirst() }

@@ -15,4 +15,7 @@ class AppPrefs(context: Context) {
 
     /** Set while numbers picked from the call log are being blocked. */
     fun setPendingBlock(pending: Boolean) = prefs.edit().putBoolean("pending_block", pending).apply()
+
+    /** Whether the block list shows its how-to hint. */
+    fun setShowBlockHint(show: Boolean) = prefs.edit().putBoolean("show_block_hint", show).apply()
 }

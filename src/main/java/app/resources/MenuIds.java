@@ -48,4 +48,6 @@ public final class MenuIds
 	public static int menuI = 0x7f0d017f;
 	public static int selection_menu = R.menu.selection_menu;
 	public static int backUpActionMenu = R.menu.back_up_action_menu;
+	public static int fragment_block_list = R.layout.fragment_block_list;
+	public static int blocked_details = R.layout.activity_blocked_details;
 }

@@ -112,4 +112,19 @@ public final class StringIds
 	public static int deleteConfirm = R.string.delete_confirm;
 	public static int noItemSelected = R.string.no_item_selected;
 	public static int shareVia = R.string.share_via;
+	public static int unblocked_toast = R.string.unblocked_toast;
+	public static int unblock_selected_title = R.string.unblock_selected_title;
+	public static int unblock_selected_message = R.string.unblock_selected_message;
+	public static int dialog_action = R.string.unblock;
+	public static int dialog_cancel = R.string.dialog_negative_text;
+	public static int nothing_selected_toast = R.string.no_selection_message;
+	public static int unblock_title = R.string.unblock_title;
+	public static int unblock_message = R.string.unblock_message;
+	public static int delete_done = R.string.delete_done;
+	public static int delete_dialog_title = R.string.delete_dialog_title;
+	public static int delete_dialog_message = R.string.delete_dialog_message;
+	public static int delete_dialog_positive = R.string.delete;
+	public static int delete_dialog_negative = R.string.dialog_negative_text;
+	public static int nothing_selected = R.string.no_selection_message;
+	public static int add_number_title = R.string.add_number_title;
 }

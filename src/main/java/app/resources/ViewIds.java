@@ -319,4 +319,22 @@ public final class ViewIds
 	public static int actionSelectAll = R.id.action_select_all;
 	public static int actionDelete = R.id.action_delete;
 	public static int actionShare = R.id.action_share;
+	public static int dim_layout = R.id.dim_layout;
+	public static int overlay_layout = R.id.overlay_layout;
+	public static int block_number_layout = R.id.block_number_layout;
+	public static int call_log_layout = R.id.call_log_layout;
+	public static int block_contact_layout = R.id.block_contact_layout;
+	public static int help_icon = R.id.help_icon;
+	public static int swipe_layout = R.id.swipe_layout;
+	public static int loading_layout = R.id.loading_layout;
+	public static int ll = R.id.ll;
+	public static int ll_btn = R.id.ll_btn;
+	public static int fab_block = R.id.fab_block;
+	public static int fab_unblock = R.id.fab_unblock;
+	public static int info_icon = R.id.info_icon;
+	public static int add_number_button = R.id.add_number_button;
+	public static int menu_item_hidden = R.id.action_select_all;
+	public static int menu_item_hidden_extra = R.id.action_delete;
+	public static int hidden_menu_item = R.id.action_select_all;
+	public static int action_delete = R.id.action_delete;
 }

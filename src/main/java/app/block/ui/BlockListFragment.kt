@@ -24,27 +24,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics.Analytics
+import analytics.Analytics
 import app.autodelete.AutoDeleteDialogs
 import app.blocking.ui.BlockAdapter
-import app.listeners.ContactItemListener
-import app.repository.BlockNumberRepository
-import app.repository.BlockRepository
+import listeners.ContactItemListener
+import data.BlockNumberRepository
+import database.BlockRepository
 import app.resources.AnimIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
-import app.utils.AppPrefs
-import app.utils.AppUtils
+import utils.AppPrefs
+import utils.AppUtils
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockContactActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockedDetailsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogBlockFragment
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
-import k6.p_2
+import entities.BlockedContact as BlockContact
 import java.lang.ref.WeakReference
 import java.util.Locale
-import O5.w_2
 
 /**
  * Lists blocked contacts, with search, multi-select unblock through an action mode, and an overlay
@@ -196,8 +194,8 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                         dialog.cancel()
                         actionMode?.finish()
 
-                        AppUtils.updateCallLog(requireContext())
-                        AppUtils.updateContacts(requireContext())
+                        AppUtils.refreshCallLogs(requireContext())
+                        AppUtils.refreshContacts(requireContext())
                         adapter?.notifyDataSetChanged()
                         Toast.makeText(context, context.getString(StringIds.unblocked_toast), Toast.LENGTH_SHORT)
                             .show()
@@ -229,7 +227,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
             e.printStackTrace()
         }
 
-        w_2.M(blockedContacts)
+        blockedContacts.reverse()
         if (!isUpdate) {
             savedCount = blockedContacts.size
         } else {
@@ -297,14 +295,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                         // A contact is kept if any one term matches. The break adds it once even
                         // when several terms match.
                         for (searchAspect in searchList) {
-                            if (p_2.R(
-                                    contatcStrinh.toString().lowercase(Locale.getDefault()),
-                                    searchAspect,
-                                    false,
-                                    2,
-                                    null,
-                                )
-                            ) {
+                            if (contatcStrinh.toString().lowercase(Locale.getDefault()).contains(searchAspect)) {
                                 filtered_list.add(block)
                                 break
                             }
@@ -578,8 +569,8 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                     // Zeroing savedCount keeps the reload after this unblock from showing the
                     // duplicate toast.
                     savedCount = 0
-                    AppUtils.updateCallLog(requireContext())
-                    AppUtils.updateContacts(requireContext())
+                    AppUtils.refreshCallLogs(requireContext())
+                    AppUtils.refreshContacts(requireContext())
                     adapter?.notifyDataSetChanged()
                     Log.d(
                         "TAG",
@@ -590,7 +581,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                     // and other screens are told to update.
                     if (filteredContacts.size == 1) {
                         prefs.setShowBlockHint(false)
-                        AppUtils.sendUpdateBroadcast(requireContext())
+                        AppUtils.refreshBlockedNumbers(requireContext())
                     }
                     dialog?.cancel()
                 }

@@ -1,18 +1,22 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer
 
 import android.app.Application
+import android.content.Context
 import androidx.work.Configuration
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.ServiceLauncher
 
 /**
  * Hands WorkManager its configuration, so it starts on first use (the auto-removal worker), and
- * ServiceLauncher the application context.
+ * keeps the application context for the parts that run without a screen.
  */
 class App : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
-        ServiceLauncher.init(this)
+        appContext = this
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
+    companion object {
+        lateinit var appContext: Context
+    }
 }

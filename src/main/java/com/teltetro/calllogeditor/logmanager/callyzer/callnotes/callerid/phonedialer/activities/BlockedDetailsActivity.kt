@@ -14,7 +14,7 @@ import app.autodelete.AutoDeleteDialogs
 import data.BlockNumberRepository
 import models.BlockedDetail
 import ui.BlockedAdapter
-import contacts.ContactItemListener
+import listeners.ContactItemListener
 import app.resources.AnimIds
 import app.resources.MenuIds
 import app.resources.StringIds
@@ -40,7 +40,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
         }
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         setSupportActionBar(findViewById(ViewIds.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         recyclerView = findViewById(ViewIds.recycler_view)
@@ -64,7 +64,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
         actionModeCallback = ActionModeCallback(this, AnimIds.blocked_details_menu)
     }
 
-    override fun setupLayout() {
+    override fun initLayout() {
         setContentView(MenuIds.blocked_details)
     }
 
@@ -164,7 +164,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
     companion object {
         fun start(context: Context, number: String) {
             val intent = Intent(context, BlockedDetailsActivity::class.java)
-            // setupViews() reads this extra under the same "number" key.
+            // initViews() reads this extra under the same "number" key.
             intent.putExtra("number", number)
             context.startActivity(intent)
         }

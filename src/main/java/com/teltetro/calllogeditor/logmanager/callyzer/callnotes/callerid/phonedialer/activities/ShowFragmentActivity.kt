@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import analytics.Analytics
-import fragments.BlockFragment
-import res.R
+import app.block.ui.BlockListFragment as BlockFragment
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 
 /**
  * Hosts a fragment under a toolbar that switches between a title and a search field. searchActive
@@ -31,6 +31,8 @@ class ShowFragmentActivity : BaseActivity(), View.OnClickListener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        currentFragment = BlockFragment()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, currentFragment!!).commit()
 
         titleText = findViewById(R.id.title)
         headerLayout = findViewById(R.id.headerLayout)

@@ -1,0 +1,187 @@
+package blocking
+
+import android.content.Context
+import android.content.Intent
+import android.provider.CallLog.Calls
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import app.block.ui.BlockListFragment
+import app.blocking.ui.BlockAdapter
+import app.resources.ViewIds
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockedDetailsActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.ShowFragmentActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.services.AllTimeRunningService
+import contacts.ContactDatabase
+import data.BlockNumberRepository
+import database.BlockRepository
+import entities.BlockedContact
+import model.ContactLogEntry
+import models.BlockedDetail
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.app
+import testsupport.call
+import testsupport.callLog
+import testsupport.numbersIn
+import testsupport.row
+import testsupport.runWorkInline
+import testsupport.waitFor
+import utils.AppPrefs
+
+@RunWith(RobolectricTestRunner::class)
+class BlockListTest {
+    private val repository get() = BlockRepository(app)
+
+    @Before
+    fun blockTwo() {
+        repository.block(BlockedContact("Alice", "1", "5550101"))
+        repository.block(BlockedContact("", "", "5550177"))
+    }
+
+    private fun showTab(): Pair<AppCompatActivity, BlockListFragment> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = BlockListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity to fragment
+    }
+
+    private val BlockListFragment.list get() = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
+    private val BlockListFragment.numbers get() = (list.adapter as BlockAdapter).let { a -> (0 until a.itemCount).map { a.getItem(it).number } }
+    private fun BlockListFragment.tap(id: Int) = requireView().findViewById<View>(id).performClick()
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.buttonNo).performClick()
+
+    @Test
+    fun listsSearchesAndFlagsAnUnchangedReload() {
+        val (_, fragment) = showTab()
+        waitFor { fragment.numbers == listOf("5550177", "5550101") }
+        fragment.search("zz ali")
+        waitFor { fragment.numbers == listOf("5550101") }
+        fragment.search("nobody")
+        waitFor { fragment.requireView().findViewById<View>(ViewIds.no_contact_found).visibility == View.VISIBLE }
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_REFRESH_RECEIVER"))
+        waitFor { ShadowToast.getTextOfLatestToast() == "You may have added Duplicate contact" }
+        fragment.onRefresh()
+        waitFor { fragment.numbers.size == 2 }
+    }
+
+    @Test
+    fun unblocksSelectedRowsOrOne() {
+        val (activity, fragment) = showTab()
+        waitFor { fragment.numbers.size == 2 }
+        fragment.tap(ViewIds.fab_unblock)
+        assertEquals("Select at least one item", ShadowToast.getTextOfLatestToast())
+
+        fragment.list.row(0).performLongClick()
+        fragment.tap(ViewIds.fab_unblock)
+        confirm()
+        waitFor { fragment.numbers == listOf("5550101") }
+        fragment.confirmUnblockAt(0)
+        confirm()
+        waitFor { fragment.requireView().findViewById<View>(ViewIds.no_contact_found).visibility == View.VISIBLE }
+        assertTrue(repository.getBlockedContacts().isEmpty())
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun overlayOpensTheBlockScreensAndAddNumberBlocks() {
+        val (activity, fragment) = showTab()
+        waitFor { fragment.numbers.size == 2 }
+        fragment.tap(ViewIds.fab_block)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(ViewIds.overlay_layout).visibility)
+        fragment.tap(ViewIds.block_number_layout)
+        assertEquals(BlockNumberActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(ViewIds.overlay_layout).visibility)
+
+        fragment.tap(ViewIds.add_number_button)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(ViewIds.countryCode).text = "+44"
+        dialog.findViewById<TextView>(ViewIds.number).text = "7700900"
+        dialog.findViewById<View>(ViewIds.buttonNo).performClick()
+        waitFor { fragment.numbers.firstOrNull() == "+447700900" }
+        assertTrue(AppPrefs(app).isBlockEnabled())
+    }
+
+    @Test
+    fun blockedCallDetailsOpenAndDelete() {
+        val records = BlockNumberRepository(app)
+        records.addBlockedDetail("5550101", 1_000)
+        records.addBlockedDetail("5550101", 2_000)
+        val (activity, fragment) = showTab()
+        waitFor { fragment.numbers.size == 2 }
+        fragment.list.row(1).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("5550101", intent.getStringExtra("number"))
+
+        val details = Robolectric.buildActivity(BlockedDetailsActivity::class.java, intent).setup().get()
+        val list = details.findViewById<RecyclerView>(ViewIds.recycler_view)
+        waitFor { list.adapter?.itemCount == 2 }
+        details.deleteSelected(details)
+        assertEquals("Select at least one item", ShadowToast.getTextOfLatestToast())
+        list.row(0).performLongClick()
+        details.deleteSelected(details)
+        confirm()
+        waitFor { list.adapter?.itemCount == 1 }
+        assertEquals(1_000L, (list.adapter as ui.BlockedAdapter).getItem(0).time)
+    }
+
+    @Test
+    fun callStateListenerEndsBlockedCallsAndRemovesAutoDeleteNumbers() {
+        runWorkInline()
+        callLog(call("5550199", null, Calls.INCOMING_TYPE, 1), call("5550200", null, Calls.INCOMING_TYPE, 2))
+        ContactDatabase(app).addEntry(ContactLogEntry("Spam", "5550199", ""))
+        Robolectric.buildService(AllTimeRunningService::class.java).create()
+        val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+        var recorded: List<BlockedDetail> = emptyList()
+        BlockNumberRepository(app).getBlockedDetails("5550101").observeForever { recorded = it }
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
+        Thread.sleep(100)
+        waitFor { true }
+        assertTrue("blocking is off", recorded.isEmpty())
+
+        AppPrefs(app).setBlockEnabled(true)
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
+        waitFor { recorded.size == 1 }
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550199")
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "")
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
+        waitFor { numbersIn() == listOf("5550200") }
+    }
+
+    @Test
+    fun showFragmentActivityHostsTheBlockListAndSearchesIt() {
+        val activity = Robolectric.buildActivity(ShowFragmentActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as BlockListFragment
+        waitFor { fragment.numbers.size == 2 }
+        activity.findViewById<View>(R.id.search_icon).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.headerLayout).visibility)
+        activity.findViewById<EditText>(R.id.search).setText("alice")
+        waitFor { fragment.numbers == listOf("5550101") }
+
+        activity.onBackPressed()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.title).visibility)
+        waitFor { fragment.numbers.size == 2 }
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}

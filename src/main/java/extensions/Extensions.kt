@@ -1,5 +1,6 @@
 package extensions
 
+import android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -13,6 +14,12 @@ fun String.cleanNumber(): String = replace(Regex("[\\s().-]"), "")
 fun View.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** The field's text, empty when it has none. */
+fun EditText.textOf(): String = text?.toString() ?: ""
+
+/** Whether the screen is finishing or already destroyed. */
+fun Activity.isInvalid(): Boolean = isFinishing || isDestroyed
 
 /** The field's text, or null while it is empty. */
 fun textOrNull(editText: EditText): String? = editText.text?.toString()?.takeIf { it.isNotEmpty() }

@@ -16,5 +16,11 @@ data class Contact(
     /** True when the name contains the query, ignoring case. */
     fun matchesQuery(query: String): Boolean = name.contains(query, ignoreCase = true)
 
+    /** True when one of the numbers, as digits, contains the typed digits; an empty input matches. */
+    fun matchesNumber(input: String): Boolean {
+        val digits = input.filter { it.isDigit() }
+        return input.isEmpty() || digits.isNotEmpty() && phoneNumbers.any { it.filter { c -> c.isDigit() }.contains(digits) }
+    }
+
     override fun compareTo(other: Contact): Int = name.compareTo(other.name, ignoreCase = true)
 }

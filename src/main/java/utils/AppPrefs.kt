@@ -15,4 +15,7 @@ class AppPrefs(context: Context) {
 
     /** Set while numbers picked from the call log are being blocked. */
     fun setPendingBlock(pending: Boolean) = prefs.edit().putBoolean("pending_block", pending).apply()
+
+    /** The number dialled by long-pressing dialpad key [key] (1-9), empty when none is set. */
+    fun getSpeedDial(key: Int): String = prefs.getString("speed_dial_$key", "") ?: ""
 }

@@ -18,4 +18,5 @@ public final class LayoutIds
 	public static int activity_block_contact = R.layout.activity_block_contact;
 	public static int F = R.layout.activity_call_log_block;
 	public static int y = R.layout.dialog_block_confirm;
+	public static int activityDialpad = R.layout.activity_dialpad;
 }

@@ -1,14 +1,19 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities
 
 import android.Manifest
+import android.app.role.RoleManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
+import android.telecom.TelecomManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import helpers.PermissionUtils
 
 /**
  * Base of the app's screens: onCreate sets the layout (initLayout), then finds and wires the views
@@ -45,5 +50,38 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showMessage(stringRes: Int) {
         Toast.makeText(this, getString(stringRes), Toast.LENGTH_SHORT).show()
+    }
+
+    private var activityCallback: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)? = null
+
+    /** [callback] gets the results that arrive in onActivityResult; null stops that. */
+    fun setActivityCallback(callback: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)?) {
+        activityCallback = callback
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityCallback?.invoke(requestCode, resultCode, data)
+    }
+
+    /** Whether this app holds the dialer role (below Android 10: is the default dialer). */
+    fun hasDialerRole(): Boolean =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_DIALER)
+        else PermissionUtils.isDefaultDialer()
+
+    /** Asks the user to make this app the dialer; the answer comes back with [REQUEST_DIALER_ROLE]. */
+    fun requestDialerRole() {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER)
+        } else {
+            Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
+        }
+        startActivityForResult(intent, REQUEST_DIALER_ROLE)
+    }
+
+    companion object {
+        const val REQUEST_DIALER_ROLE = 1005
     }
 }

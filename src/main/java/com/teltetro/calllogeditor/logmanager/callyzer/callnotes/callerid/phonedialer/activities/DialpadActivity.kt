@@ -23,18 +23,18 @@ import dialer.CallIntentHelper
 import dialer.SpeedDialHelper
 import dialer.createKeyEvent
 import dialer.typeCharacter
-import extensions.createContactsCursor
+import extensions.CursorFactory
 import extensions.hideKeyboard
 import extensions.isInvalid
-import extensions.setOnTextChangeListener
-import extensions.setVisible
+import extensions.visibleIf
+import extensions.watchText
 import extensions.textOf
 import helpers.ContactFetcher
 import helpers.ContactHelper
 import helpers.PermissionUtils
-import interfaces.ContactItemListener
+import listeners.ContactItemListener
 import models.Contact
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.ViewIds
 import speeddial.SpeedDialItem
 import utils.AppUtils
@@ -72,7 +72,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
         backButton?.setOnClickListener(this)
 
         speedDials = SpeedDialHelper.from(this).getSpeedDials()
-        cursor = createContactsCursor(this).loadInBackground()
+        cursor = CursorFactory.create(this).loadInBackground()
 
         val digit0 = findViewById<RelativeLayout>(ViewIds.digit0)
         val digit1 = findViewById<MyTextView>(ViewIds.digit1)
@@ -121,12 +121,12 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
         callNumberButton.setOnClickListener { dialNumber() }
 
         // Both numberInput and searchInput feed the same contact filter.
-        numberInput?.setOnTextChangeListener { handleInput(it.toString()) }
+        numberInput?.watchText { handleInput(it.toString()) }
         numberInput?.requestFocus()
         ContactFetcher(this).fetchContacts(false) { setContacts(it) }
         disableSoftKeyboard()
 
-        searchInput?.setOnTextChangeListener {
+        searchInput?.watchText {
             Analytics.logEvent(this, "FIREBASE_DIALPAD_PAGE_SEARCH")
             handleInput(it)
         }
@@ -154,8 +154,8 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
         val adapter = BlockContactAdapter(this, filteredContacts, this, this)
         contactList?.adapter = adapter
 
-        emptyMessage?.setVisible(filteredContacts.isEmpty())
-        contactList?.setVisible(filteredContacts.isNotEmpty())
+        emptyMessage?.visibleIf(filteredContacts.isEmpty())
+        contactList?.visibleIf(filteredContacts.isNotEmpty())
     }
 
     // Dialer secret codes have the form *#*#code#*#*
@@ -226,7 +226,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
     }
 
     private fun showDialpadView() {
-        closeKeyboard()
+        hideKeyboard()
         dialpadContainer?.visibility = View.VISIBLE
         addContactButton?.visibility = View.GONE
         dialpadLayout?.visibility = View.GONE
@@ -315,7 +315,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
                 // backButton opens the search view and keyboard. addContactButton returns to the
                 // dialpad.
                 showSearchView()
-                openKeyboard()
+                showKeyboard()
                 isSearchMode = true
                 searchInput?.requestFocus()
             }
@@ -323,7 +323,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
             ViewIds.addContactButton -> {
                 showDialpadView()
                 isSearchMode = false
-                closeKeyboard()
+                hideKeyboard()
                 searchInput?.setText(null)
             }
 
@@ -365,7 +365,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
     override fun onCountChanged(count: Int) {
     }
 
-    override fun setupContentView() {
+    override fun initLayout() {
         setContentView(LayoutIds.activityDialpad)
     }
 

@@ -18,4 +18,7 @@ class AppPrefs(context: Context) {
 
     /** Whether the block list shows its how-to hint. */
     fun setShowBlockHint(show: Boolean) = prefs.edit().putBoolean("show_block_hint", show).apply()
+
+    /** The number dialled by long-pressing dialpad key [key] (1-9), empty when none is set. */
+    fun getSpeedDial(key: Int): String = prefs.getString("speed_dial_$key", "") ?: ""
 }

@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import providers.CallLogProvider
 import providers.ContactsProvider
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import java.io.File
 import java.util.concurrent.Executor
 
 val app: Context get() = RuntimeEnvironment.getApplication()
@@ -91,3 +95,37 @@ fun RecyclerView.row(position: Int): View {
     layout(0, 0, 1080, 4000)
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** Fills the stand-in providers from src/test/resources/sample-phone.txt (contacts and calls). */
+fun samplePhone() {
+    val people = ArrayList<Pair<String, String>>()
+    val calls = ArrayList<ContentValues>()
+    val now = System.currentTimeMillis()
+    object {}.javaClass.getResourceAsStream("/sample-phone.txt")!!.bufferedReader().forEachLine { line ->
+        val f = line.split("|")
+        when (f[0]) {
+            "contact" -> people.add(f[1] to f[2])
+            "call" -> calls.add(call(f[1], f[2].ifEmpty { null }, f[3].toInt(), now - f[4].toLong() * 60_000, f[5].toLong()))
+        }
+    }
+    contacts(*people.toTypedArray())
+    callLog(*calls.toTypedArray())
+}
+
+/** The activity that [from] started last, created and shown. */
+@Suppress("UNCHECKED_CAST")
+fun started(from: Activity): Activity {
+    val intent = shadowOf(from).nextStartedActivity
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Saves what [activity] shows as a PNG. */
+fun shot(activity: Activity, path: String) {
+    val view = activity.window.decorView.rootView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    File(path).apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)

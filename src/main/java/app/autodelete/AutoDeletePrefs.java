@@ -52,4 +52,23 @@ public class AutoDeletePrefs {
         editor.commit();
     }
 
+//    Saved Time: start of the current one-day window, 0 when none has started
+    public Long getSavedTime() {
+        return preferences.getLong("AUTO_DELETE_SAVED_TIME", 0L);
+    }
+
+    public void setSavedTime(Long savedTime) {
+        editor.putLong("AUTO_DELETE_SAVED_TIME", savedTime);
+        editor.commit();
+    }
+
+//    Saved Count
+    public int getSavedCount() {
+        return preferences.getInt("AUTO_DELETE_SAVED_COUNT", 0);
+    }
+
+    public void setSavedCount(int savedCount) {
+        editor.putInt("AUTO_DELETE_SAVED_COUNT", savedCount);
+        editor.commit();
+    }
 }

@@ -5,7 +5,8 @@ import java.io.Serializable
 /**
  * One call of the call log: its id, the cached name (filled from the contacts when empty), the
  * number as dialled and normalised, when, how long (seconds) and its CallLog.Calls type, the ids
- * of the calls shown in this row, the SIM slot, and whether the row is an ad slot.
+ * of the calls shown in this row, the SIM slot, and whether the row is an ad slot. isBlocked tells
+ * whether the number is on the block list.
  */
 data class CallLogEntry(
     var id: Int,
@@ -20,4 +21,8 @@ data class CallLogEntry(
     var isAdSlot: Boolean
 ) : Serializable {
     var photoUri: String = ""
+    var isBlocked: Boolean = false
+
+    /** The name, or the number when there is none. */
+    val displayName: String get() = name.ifEmpty { number }
 }

@@ -48,4 +48,5 @@ public final class DrawableIds
 	public static int rejectedCall = R.drawable.ic_rejected_call;
 	public static int defaultAvatar = R.drawable.default_avatar;
 	public static int reward_prompt_icon = R.drawable.ic_reward;
+	public static int arrowDown = R.drawable.ic_arrow_down;
 }

@@ -22,4 +22,5 @@ public final class LayoutIds
 	public static int activityBackUpDetail = R.layout.activity_back_up_detail;
 	public static int backupFileItem = R.layout.item_backup_file;
 	public static int activityDialpad = R.layout.activity_dialpad;
+	public static int callerFragment = R.layout.fragment_caller;
 }

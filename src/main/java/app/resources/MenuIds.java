@@ -50,4 +50,6 @@ public final class MenuIds
 	public static int backUpActionMenu = R.menu.back_up_action_menu;
 	public static int fragment_block_list = R.layout.fragment_block_list;
 	public static int blocked_details = R.layout.activity_blocked_details;
+	public static int activityMain = R.layout.activity_main;
+	public static int overlayDialog = R.layout.dialog_overlay;
 }

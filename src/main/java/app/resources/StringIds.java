@@ -127,4 +127,10 @@ public final class StringIds
 	public static int delete_dialog_negative = R.string.dialog_negative_text;
 	public static int nothing_selected = R.string.no_selection_message;
 	public static int add_number_title = R.string.add_number_title;
+	public static int callLogs = R.string.call_logs;
+	public static int logManager = R.string.log_manager;
+	public static int autoDelete = R.string.auto_delete;
+	public static int goToSettings = R.string.go_to_settings;
+	public static int callerIdEnabled = R.string.caller_id_enabled;
+	public static int enableCallerId = R.string.enable_caller_id;
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.EditCallsActivity
 import listeners.ContactItemListener
-import models.CallLogEntry
-import prefs.AppPrefs
+import app.model.CallLogEntry
+import utils.AppPrefs
 import java.text.SimpleDateFormat
 
 /**
@@ -85,12 +85,12 @@ class CallLogAdapter(
     override fun onBindViewHolder(holder: CallViewHolder, position: Int) {
         val call = calls[position]
         Log.d("TAG",
-            "onBindViewHolder datatime: "+call.dateTime)
-        holder.dateText.text = sdf.format(call.dateTime).toString()
+            "onBindViewHolder datatime: "+call.date)
+        holder.dateText.text = sdf.format(call.date).toString()
         holder.nameText.text = call.displayName
         Log.d(
             "TAG",
-            "onBindViewHolder duration: name " + call.name + call.duration + " " + call.callType + " pos " + call
+            "onBindViewHolder duration: name " + call.name + call.duration + " " + call.type + " pos " + call
         )
         holder.durationText.text =formatDuration(holder.durationText,call.duration)
         // Views are recycled, so the checked state and visibility must be set on every bind.
@@ -156,11 +156,11 @@ class CallLogAdapter(
             // Blocked calls take the missed icon whatever their type. Types not listed keep the
             // icon from the view's previous binding.
             call.isBlocked -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
-            call.callType == 1 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.baseline_call_received_24,null))
-            call.callType == 2 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_made_24,null))
-            call.callType == 3 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_outgoing_24,null))
-            call.callType == 5 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
-            call.callType == 6 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            call.type == 1 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.baseline_call_received_24,null))
+            call.type == 2 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_made_24,null))
+            call.type == 3 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_outgoing_24,null))
+            call.type == 5 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            call.type == 6 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
         }
     }
 

@@ -5,17 +5,17 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.A_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.calllog.ui.ActionNames
+import app.calllog.ui.CallLogFragment as ActionNames
 import app.block.ui.BlockListFragment
-import app.block.ui.LogManagerFragment
+import fragments.CallerFragment as LogManagerFragment
 
 class DashboardPagerAdapter(
     fm: FragmentManager,
     private val tabCount: Int
-) : A_2(fm, tabCount) {
+) : FragmentPagerAdapter(fm, tabCount) {
 
     /**
      * Each tab fragment is created once and always returned for its position, so the calls below
@@ -25,7 +25,7 @@ class DashboardPagerAdapter(
     private val logManagerFragment = LogManagerFragment()
     private val callerFragment = BlockListFragment()
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             // Position 0 is the log manager and 1 is the caller list. Any other position,
             // including out-of-range values, gets the auto fragment.
@@ -38,19 +38,19 @@ class DashboardPagerAdapter(
     /**
      * Returns the count passed in, not the number of distinct fragments.
      */
-    override fun d(): Int = tabCount
+    override fun getCount(): Int = tabCount
 
     /**
      * Reloads the log manager and caller tabs.
      */
     fun reloadAll() {
-        logManagerFragment.refresh()
+        logManagerFragment.refreshData()
         callerFragment.enableSwipeRefresh()
     }
 
 
     fun reloadLogManager() {
-        logManagerFragment.refreshCallLogs()
+        logManagerFragment.refreshData()
     }
 
     /**
@@ -82,7 +82,7 @@ class DashboardPagerAdapter(
             }
             2 -> {
                 Analytics.logEvent(context, "Dashboard_Search_Click_For_Auto")
-                autoFragment.search(query)
+                autoFragment.filterLogs(query)
             }
         }
     }

@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import helpers.AppPrefs
+import utils.AppPrefs
 import listeners.ContactItemListener
-import resources.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 
 class IconListAdapter(
     val context: Context,
@@ -46,8 +46,9 @@ class IconListAdapter(
         holder.iconView.setImageResource(getIconResources()[position])
         // Preferences are read on every bind, so a changed selection shows after the next rebind.
         var appPrefs: AppPrefs = AppPrefs(context)
-        if (appPrefs.selectedIcon() == position) {
+        if (appPrefs.getLanguageIndex() == position) {
             holder.checkBox.visibility = View.VISIBLE
+            holder.checkBox.isChecked = true
         } else {
             holder.checkBox.visibility = View.VISIBLE
             holder.checkBox.isChecked = false
@@ -61,15 +62,15 @@ class IconListAdapter(
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): IconViewHolder {
         val inflater =
-            LayoutInflater.from(p0.context).inflate(resources.R.layout.item_app_icons, null)
+            LayoutInflater.from(p0.context).inflate(R.layout.item_app_icons, null)
         return IconViewHolder(inflater)
     }
 
     class IconViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val titleView: TextView = v.findViewById(resources.R.id.icon_title)
-        val iconView: ImageView = v.findViewById(resources.R.id.icon_image)
-        val rowLayout: RelativeLayout = v.findViewById(resources.R.id.item_layout)
-        val checkBox: CheckBox = v.findViewById(resources.R.id.icon_check_box)
+        val titleView: TextView = v.findViewById(R.id.icon_title)
+        val iconView: ImageView = v.findViewById(R.id.icon_image)
+        val rowLayout: RelativeLayout = v.findViewById(R.id.item_layout)
+        val checkBox: CheckBox = v.findViewById(R.id.icon_check_box)
     }
 
 }

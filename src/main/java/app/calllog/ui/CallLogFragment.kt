@@ -69,6 +69,12 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         const val updateAction = "auto_removal_list_updated"
     }
 
+    /** Run by the host's filter icon on this tab: closes the keyboard and reads the call log again. */
+    fun bindActivity(activity: Activity) {
+        hideKeyboard(activity)
+        loadCallLogs()
+    }
+
     override fun onRefresh() {
         // The keyboard is hidden before reloading so it does not cover the list while it
         // refreshes.

@@ -1,18 +1,23 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities
 
 import android.Manifest
+import android.app.Activity
 import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.telecom.TelecomManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import helpers.InterstitialHelper
 import helpers.PermissionUtils
 
 /**
@@ -79,6 +84,28 @@ abstract class BaseActivity : AppCompatActivity() {
                 .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
         }
         startActivityForResult(intent, REQUEST_DIALER_ROLE)
+    }
+
+    /** Explains a missing permission; the positive button is for opening the settings. */
+    fun showPermissionDialog(
+        message: String, positiveText: String, negativeText: String,
+        listener: PermissionActivity.PermissionDialogListener
+    ) {
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(positiveText) { dialog, _ -> listener.onOpenSettings(dialog) }
+            .setNegativeButton(negativeText) { dialog, _ -> listener.onCancel(dialog) }
+            .show()
+    }
+
+    fun isCallerIdEnabled(context: Context): Boolean = InterstitialHelper.isCallerIdOn()
+
+    /** Opens the setting that lets the caller-ID screen draw over other apps. */
+    fun requestCallerIdPermission(activity: Activity) {
+        activity.startActivity(
+            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
+        )
+        InterstitialHelper.onExternalActivityLaunched()
     }
 
     companion object {

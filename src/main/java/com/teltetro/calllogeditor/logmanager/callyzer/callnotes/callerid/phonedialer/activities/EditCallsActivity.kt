@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView
-import resources.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -40,10 +40,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import extensions.TimeFormatter
-import extensions.onTextChanged
+import extensions.watchText
 import rewardedads.RewardedFeatures
-import models.RecentCall
-import helpers.AppUtils
+import app.model.CallLogEntry as RecentCall
+import utils.AppUtils
 import helpers.InterstitialHelper
 
 class EditCallsActivity : BaseActivity() {
@@ -85,12 +85,12 @@ class EditCallsActivity : BaseActivity() {
         addContactIcon = findViewById(R.id.add_contact)
 
         back.setOnClickListener {
-            hideKeyBoard(it)
+            hideKeyboard(it)
             finish()
         }
         // Duration Validations
         with(hourInput) {
-            this?.onTextChanged {
+            this?.watchText {
                 if (this?.text?.toString()?.isNotEmpty() == true) {
                     // The field turns red above 59 and back to the normal colour when valid or
                     // empty. The save paths apply the same 59 limit to hours, minutes and seconds.
@@ -107,7 +107,7 @@ class EditCallsActivity : BaseActivity() {
         }
 
         with(minuteInput) {
-            this?.onTextChanged {
+            this?.watchText {
                 if (this?.text?.toString()?.isNotEmpty() == true) {
                     if ((this?.text?.toString()?.toInt() ?: 0) > 59) {
                         this?.setTextColor(Color.parseColor("#FD3030"))
@@ -121,7 +121,7 @@ class EditCallsActivity : BaseActivity() {
         }
 
         with(secondInput) {
-            this?.onTextChanged {
+            this?.watchText {
                 if (this?.text?.toString()?.isNotEmpty() == true) {
                     if ((this?.text?.toString()?.toInt() ?: 0) > 59) {
                         this?.setTextColor(Color.parseColor("#FD3030"))
@@ -137,7 +137,7 @@ class EditCallsActivity : BaseActivity() {
         addContactIcon?.setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
             startActivityForResult(intent, pickContactRequest)
-            InterstitialHelper.recordClick()
+            InterstitialHelper.onExternalActivityLaunched()
         }
 
         // The IS_TYPE_NEW_RECORD extra selects between adding a record and editing the one passed
@@ -150,7 +150,7 @@ class EditCallsActivity : BaseActivity() {
 
     }
 
-    override fun setLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_edit_calls)
     }
 
@@ -305,6 +305,14 @@ class EditCallsActivity : BaseActivity() {
         cancelButton?.setOnClickListener { finish() }
     }
 
+    /** Edit mode shows the call's type and its save buttons instead of the add-record ones. */
+    private fun setupViews() {
+        headerLayout?.visibility = View.VISIBLE
+        typeIcon?.visibility = View.VISIBLE
+        addLayout?.visibility = View.GONE
+        titleText?.text = "Edit Call Record"
+    }
+
     private fun setupEditMode() {
         setupViews()
         val dataList: ArrayList<RecentCall> =
@@ -319,7 +327,7 @@ class EditCallsActivity : BaseActivity() {
                 "+"
             )
         ) {
-            AppUtils.loadPhoto(this, dataList[editPosition].photoUri, imageView, dataList[editPosition].name)
+            AppUtils.loadAvatar(this, dataList[editPosition].photoUri, imageView, dataList[editPosition].name)
         } else {
             Glide.with(this).load(R.drawable.ic_placeholder_avatar).into(imageView)
         }
@@ -568,7 +576,7 @@ class EditCallsActivity : BaseActivity() {
                     }
 
                     withContext(Dispatchers.Main) {
-                        hideKeyBoard(it)
+                        hideKeyboard(it)
                         Toast.makeText(
                             this@EditCallsActivity,
                             "Updated Successfully",
@@ -583,7 +591,7 @@ class EditCallsActivity : BaseActivity() {
                             .sendBroadcast(refreshCallLogs)
                         // The interstitial is requested before finish(), while this activity can
                         // still serve as its host.
-                        InterstitialHelper.showAd(this@EditCallsActivity, 500)
+                        InterstitialHelper.showInterstitial(this@EditCallsActivity, 500)
                         finish()
                     }
 
@@ -719,7 +727,7 @@ class EditCallsActivity : BaseActivity() {
         val llm = Intent("REFRESH_LIST")
         llm.putExtra("listRefresh", true)
         LocalBroadcastManager.getInstance(this).sendBroadcast(llm)
-        InterstitialHelper.showAd(this, 500)
+        InterstitialHelper.showInterstitial(this, 500)
         finish()
     }
 
@@ -734,7 +742,7 @@ class EditCallsActivity : BaseActivity() {
                 if (missedRadio?.isChecked == true || rejectedRadio?.isChecked == true) {
                     // Missed or rejected case: No duration is allowed
                     updateCallRecord(dataList, true)
-                    hideKeyBoard(it)
+                    hideKeyboard(it)
                 } else {
                     when {
                         hourInput?.text?.toString()?.isNotEmpty() == true
@@ -747,7 +755,7 @@ class EditCallsActivity : BaseActivity() {
                                     .toInt() <= 59 && secondInput?.text.toString().toInt() <= 59
                             ) {
                                 updateCallRecord(dataList, false)
-                                hideKeyBoard(it)
+                                hideKeyboard(it)
                             } else {
                                 Toast.makeText(
                                     this,
@@ -837,17 +845,17 @@ class EditCallsActivity : BaseActivity() {
         val negativeButton = resources.getString(R.string.permission_dialog_negative)
         val positiveButton = resources.getString(R.string.permission_dialog_positive)
 
-        showMessageDialog(
+        showPermissionDialog(
             title,
-            negativeButton,
             positiveButton,
+            negativeButton,
             object : PermissionActivity.PermissionDialogListener {
-                override fun onNegativeClick(dialog: DialogInterface?) {
+                override fun onCancel(dialog: DialogInterface?) {
                     dialog?.dismiss()
                 }
 
                 // Opens this app's system settings page so the permission can be granted by hand.
-                override fun onPositiveClick(dialog: DialogInterface?) {
+                override fun onOpenSettings(dialog: DialogInterface?) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.fromParts("package", packageName, null)
@@ -861,7 +869,7 @@ class EditCallsActivity : BaseActivity() {
     private fun requestContactsPermission() {
         ActivityCompat.requestPermissions(
             this,
-            arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
+            arrayOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG),
             101
         )
     }
@@ -879,7 +887,7 @@ class EditCallsActivity : BaseActivity() {
                             missedRadio?.isChecked == true || rejectedRadio?.isChecked == true -> {
                                 // Missed or rejected case: No duration is allowed
                                 addCallRecord(true)
-                                hideKeyBoard(it)
+                                hideKeyboard(it)
                             }
 
                             else -> {
@@ -893,7 +901,7 @@ class EditCallsActivity : BaseActivity() {
                                                 .toInt() <= 59
                                         ) {
                                             addCallRecord(false)
-                                            hideKeyBoard(it)
+                                            hideKeyboard(it)
 
                                         } else {
                                             Toast.makeText(
@@ -1056,7 +1064,7 @@ class EditCallsActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this@EditCallsActivity)
             .sendBroadcast(refreshCallLogs)
 
-        InterstitialHelper.showAd(this@EditCallsActivity, 500)
+        InterstitialHelper.showInterstitial(this@EditCallsActivity, 500)
         finish()
     }
 

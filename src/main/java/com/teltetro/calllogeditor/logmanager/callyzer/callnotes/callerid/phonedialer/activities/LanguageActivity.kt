@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.blocking.ui.IconListAdapter
 import listeners.ContactItemListener
-import res.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import utils.AppPrefs
 import utils.AppUtils
 import java.util.Locale

@@ -35,6 +35,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
@@ -47,16 +49,16 @@ import app.resources.RawIds
 import app.resources.StringIds
 import app.resources.ViewIds
 import app.autodelete.AutoDeletePrefs
-import adapter.PagerAdapter
-import fragments.BlockFragment
+import app.blocking.ui.DashboardPagerAdapter as PagerAdapter
+import app.block.ui.BlockListFragment as BlockFragment
 import fragments.CallerFragment
 import managers.ListManager
 import analytics.Analytics
 import ads.AdHelper
 import features.FeatureType
 import listeners.CallStateListener
-import helpers.AppPrefs
-import helpers.AppUtils
+import utils.AppPrefs
+import utils.AppUtils
 import helpers.InterstitialHelper
 
 class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClickListener {
@@ -400,7 +402,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                         // The cast needs page 1 to be a BlockFragment. A null current item makes
                         // the cast throw, and the catch below handles it.
                         val fragment = (if (currentItem != null) {
-                            viewPager?.adapter?.instantiateItem(viewPager!!, currentItem)
+                            pagerAdapter?.getItem(currentItem)
                         } else null) as BlockFragment
 
 
@@ -724,7 +726,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
             resources.getString(StringIds.goToSettings),
             resources.getString(StringIds.cancel), object : PermissionActivity.PermissionDialogListener {
                 // Open this app's details page in the system settings
-                override fun onPositiveClick(dialog: DialogInterface?) {
+                override fun onOpenSettings(dialog: DialogInterface?) {
                     // Opens this package's app details page in system settings. There the user can
                     // grant permissions that the system dialog no longer offers.
                     val intent = Intent()
@@ -734,11 +736,11 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                     intent.setData(uri)
                     startActivity(intent)
                     dialog?.dismiss()
-                    InterstitialHelper.markPermissionSettingsOpened()
+                    InterstitialHelper.onExternalActivityLaunched()
                 }
 
                 // Just close the dialog
-                override fun onNegativeClick(dialog: DialogInterface?) {
+                override fun onCancel(dialog: DialogInterface?) {
                     dialog?.dismiss()
                 }
             })
@@ -853,5 +855,11 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         val isFromNoti = intent.getBooleanExtra("PARAM_FROM_NOTI", false)
         val filePath = intent.getStringExtra("PARAM_FILE_PATH")
         val toolType = intent.getStringExtra("PARAM_FILE_TYPE")
+        startActivity(Intent(this, ShowFragmentActivity::class.java))
+    }
+
+    /** Opens the side menu with the share, rate, feedback, support and tool rows. */
+    private fun openDrawer() {
+        findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(GravityCompat.START)
     }
 }

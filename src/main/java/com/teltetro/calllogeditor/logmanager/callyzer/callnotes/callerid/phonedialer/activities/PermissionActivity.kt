@@ -15,9 +15,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import analytics.Analytics
 import engine.app.server.v2.Slave
-import res.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import utils.AppPrefs
-import utils.InterstitialHelper
+import helpers.InterstitialHelper
 
 /**
  * Onboarding screen that walks through the runtime permissions one group at a time. It then asks
@@ -64,7 +64,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog() {
-        showDialog(
+        showPermissionDialog(
             message = "You must grant Contact Permission in order for app to work properly.",
             positiveText = resources.getString(R.string.open_settings),
             negativeText = resources.getString(R.string.cancel),
@@ -81,7 +81,7 @@ class PermissionActivity : BaseActivity() {
                     intent.data = Uri.fromParts("package", packageName, null)
                     startActivity(intent)
                     di?.dismiss()
-                    InterstitialHelper.showInterstitial()
+                    InterstitialHelper.onExternalActivityLaunched()
                 }
             }
         )
@@ -102,7 +102,7 @@ class PermissionActivity : BaseActivity() {
         return hasReadCallLogPermission() && hasWriteCallLogPermission() &&
             hasReadContactsPermission() && hasWriteContactsPermission() && hasPhoneStatePermission() &&
             hasAnswerCallPermission() && hasNotificationPermission() &&
-            isDefaultApp(this)
+            hasDialerRole()
     }
 
     fun hasNotificationPermission(): Boolean {
@@ -244,8 +244,8 @@ class PermissionActivity : BaseActivity() {
         }
 
 
-        else if (!isDefaultApp(this)) {
-            requestDefaultApp(this)
+        else if (!hasDialerRole()) {
+            requestDialerRole()
         }
     }
 
@@ -270,8 +270,8 @@ class PermissionActivity : BaseActivity() {
             requestNextPermission()
         }
 
-        else if (!isDefaultApp(this)) {
-            requestDefaultApp(this)
+        else if (!hasDialerRole()) {
+            requestDialerRole()
         } else {
             openMainActivity()
         }

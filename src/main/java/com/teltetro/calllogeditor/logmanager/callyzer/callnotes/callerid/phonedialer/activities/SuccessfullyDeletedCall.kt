@@ -6,7 +6,7 @@ import android.util.Log
 import android.widget.Button
 import android.widget.TextView
 import analytics.Analytics
-import res.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 
 /**
  * Confirmation screen after deleting call-log entries. It is started through Launcher.launch,

@@ -1,0 +1,21 @@
+package managers
+
+/**
+ * The one shared holder of the screen that listens for list changes; a screen clears itself when
+ * it goes away.
+ */
+class ListManager private constructor() {
+    var listener: Any? = null
+        private set
+
+    fun setListener(listener: Any?) {
+        this.listener = listener
+    }
+
+    companion object {
+        private val instance = ListManager()
+
+        @JvmStatic
+        fun getInstance(): ListManager = instance
+    }
+}

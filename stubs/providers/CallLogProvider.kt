@@ -1,3 +1,4 @@
+// Stand-in for the phone's call-log provider (see the class comment).
 package providers
 
 import android.content.ContentProvider

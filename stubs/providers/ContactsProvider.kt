@@ -1,3 +1,4 @@
+// Stand-in for the phone's contacts provider (see the class comment).
 package providers
 
 import android.content.ContentProvider

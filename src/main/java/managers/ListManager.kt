@@ -5,8 +5,7 @@ package managers
  * it goes away.
  */
 class ListManager private constructor() {
-    var listener: Any? = null
-        private set
+    private var listener: Any? = null
 
     fun setListener(listener: Any?) {
         this.listener = listener

@@ -1,8 +1,8 @@
 package app.util
 
-import android.telephony.PhoneNumberUtils
+import utils.AppUtils
 
 object ContactNameFormatter {
     /** The number as the call log stores it: digits and a leading "+", no separators. */
-    fun format(number: String): String = PhoneNumberUtils.normalizeNumber(number)
+    fun format(number: String): String = AppUtils.normalizeNumber(number)
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import helpers.InterstitialHelper
+import extensions.hideKeyboard
 import helpers.PermissionUtils
 
 /**
@@ -38,9 +39,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Closes the soft keyboard of [view]'s window, or of the focused view's. */
     fun hideKeyboard(view: View? = null) {
-        val target = view ?: currentFocus ?: View(this)
-        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(target.windowToken, 0)
+        (view ?: currentFocus ?: View(this)).hideKeyboard()
     }
 
     fun showKeyboard() {

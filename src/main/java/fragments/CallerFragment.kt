@@ -29,6 +29,7 @@ import app.resources.LayoutIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.EditCallsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.SuccessfullyDeletedCall
 import database.BlockRepository
 import listeners.ContactItemListener
@@ -37,7 +38,8 @@ import utils.AppUtils
 
 /**
  * The call-log tab: the phone's calls, newest first, searchable and filtered by call type from the
- * title. A row's edit action opens EditCallsActivity; a long press selects calls to delete.
+ * title. A row's edit action opens EditCallsActivity, as do the add button (a new record) and, for
+ * the calls selected with a long press, "Update all"; the selected calls can also be deleted.
  */
 class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.SelectionListener {
     private lateinit var list: RecyclerView
@@ -62,6 +64,9 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
         list = view.findViewById(ViewIds.callList)
         list.layoutManager = LinearLayoutManager(requireContext())
         emptyText = view.findViewById(ViewIds.noCallsText)
+        view.findViewById<View>(ViewIds.addCallButton).setOnClickListener {
+            editLauncher.launch(Intent(requireContext(), EditCallsActivity::class.java).putExtra("IS_TYPE_NEW_RECORD", true))
+        }
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(refreshReceiver, IntentFilter(AppUtils.REFRESH_CALL_LOGS))
         refreshData()
@@ -137,14 +142,27 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
         actionMode?.title = "Selection ($selectedCount)"
     }
 
+    /** The ticked calls; with none, a toast says so. */
+    private fun selectedCalls(): ArrayList<CallLogEntry> {
+        val adapter = adapter ?: return ArrayList()
+        val selected = ArrayList(adapter.calls.filterIndexed { i, _ -> adapter.checkedStates[i] })
+        if (selected.isEmpty()) Toast.makeText(requireContext(), StringIds.no_selection_message, Toast.LENGTH_SHORT).show()
+        return selected
+    }
+
+    /** Opens EditCallsActivity's update-all mode, which gives every selected call one new number. */
+    private fun updateAllSelected() {
+        val selected = selectedCalls().ifEmpty { return }
+        editLauncher.launch(
+            Intent(requireContext(), EditCallsActivity::class.java)
+                .putExtra("CONTACT_PHOTO_LIST", selected).putExtra("CHANGE_ALL_CALLS", true)
+        )
+        actionMode?.finish()
+    }
+
     /** Removes the selected calls from the call log and shows what was deleted. */
     private fun deleteSelected() {
-        val adapter = adapter ?: return
-        val selected = adapter.calls.filterIndexed { i, _ -> adapter.checkedStates[i] }
-        if (selected.isEmpty()) {
-            Toast.makeText(requireContext(), StringIds.no_selection_message, Toast.LENGTH_SHORT).show()
-            return
-        }
+        val selected = selectedCalls().ifEmpty { return }
         val resolver = requireContext().contentResolver
         selected.forEach { resolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ?", arrayOf(it.id.toString())) }
         SuccessfullyDeletedCall.launch(requireContext(), selected.first().displayName, selected.size, selectAllUsed)
@@ -168,6 +186,7 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
                     adapter?.selectAll()
                 }
                 ViewIds.action_delete -> deleteSelected()
+                ViewIds.action_update_all -> updateAllSelected()
                 else -> return false
             }
             return true

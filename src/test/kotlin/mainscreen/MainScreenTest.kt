@@ -1,6 +1,11 @@
 package mainscreen
 
 import android.Manifest.permission.CALL_PHONE
+import android.Manifest.permission.READ_CALL_LOG
+import android.Manifest.permission.WRITE_CALL_LOG
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.Manifest.permission.READ_PHONE_STATE
 import android.content.Context
 import android.content.Intent
@@ -9,16 +14,19 @@ import android.provider.CallLog.Calls
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.blocking.ui.CallLogAdapter
 import app.resources.ViewIds
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BackUpActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.DialpadActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.EditCallsActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.LanguageActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.MainActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.ShowFragmentActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.SuccessfullyDeletedCall
@@ -129,6 +137,7 @@ class MainScreenTest {
         assertTrue(tap(ViewIds.rateItem).data.toString().endsWith("id=" + app.packageName))
         assertEquals("mailto", tap(ViewIds.feedbackItem).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data!!.scheme)
         assertEquals(ShowFragmentActivity::class.java.name, tap(ViewIds.mobileLocatorItem).component!!.className)
+        assertEquals(LanguageActivity::class.java.name, tap(ViewIds.languageItem).component!!.className)
         main.findViewById<View>(ViewIds.supportItem).performClick()
         idle()
         assertTrue(main.supportFragmentManager.findFragmentByTag("support")!!.isAdded)
@@ -167,5 +176,45 @@ class MainScreenTest {
         waitFor { numbersIn().isEmpty() }
         val all = Robolectric.buildActivity(SuccessfullyDeletedCall::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
         assertEquals("Deleted the selected calls of 'Alice' +1", all.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    @Test
+    fun callLogTabAddsACallAndGivesSelectedCallsOneNumber() {
+        grant(READ_CALL_LOG, WRITE_CALL_LOG)
+        val tab = main().callerTab
+        waitFor { tab.list.adapter?.itemCount == 3 }
+        fun edit(fill: EditCallsActivity.() -> Unit) {
+            val request = shadowOf(tab.requireActivity()).nextStartedActivity
+            val screen = Robolectric.buildActivity(EditCallsActivity::class.java, request).setup().get()
+            screen.fill()
+            waitFor { screen.isFinishing }
+            shadowOf(tab.requireActivity()).receiveResult(request, shadowOf(screen).resultCode, null)
+        }
+        tab.requireView().findViewById<View>(ViewIds.addCallButton).performClick()
+        edit {
+            findViewById<EditText>(R.id.number_input).setText("5550444")
+            findViewById<View>(R.id.date_view).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            findViewById<View>(R.id.time_view).performClick()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            findViewById<RadioButton>(R.id.radio_missed).isChecked = true
+            findViewById<View>(R.id.save_button).performClick()
+        }
+        waitFor { tab.list.adapter?.itemCount == 4 }
+        assertTrue("5550444" in numbersIn())
+
+        tab.list.row(1).performLongClick()
+        tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_hidden_first, 0)
+        assertEquals("Selection (4)", tab.actionMode!!.title)
+        tab.list.row(0).findViewById<View>(R.id.checkbox).performClick()
+        assertEquals("Selection (3)", tab.actionMode!!.title)
+        tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_update_all, 0)
+        edit {
+            findViewById<EditText>(R.id.number_input).setText("5550999")
+            findViewById<View>(R.id.update_all_button).performClick()
+        }
+        waitFor { (tab.list.adapter as CallLogAdapter).calls.count { it.number == "5550999" } == 3 }
+        assertEquals(3, numbersIn().count { it == "5550999" })
     }
 }

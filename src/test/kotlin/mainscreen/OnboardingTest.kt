@@ -8,7 +8,9 @@ import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.WRITE_CALL_LOG
 import android.Manifest.permission.WRITE_CONTACTS
 import android.app.role.RoleManager
+import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
@@ -63,8 +65,11 @@ class OnboardingTest {
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_DIALER)
         screen.findViewById<View>(R.id.AppCompatButton).performClick()
         assertTrue(started(screen) is MainActivity)
+        assertTrue(screen.isFinishing)
         assertTrue(AppPrefs(app).isOnboardingDone())
-        assertTrue(started(Robolectric.buildActivity(SplashActivityV3::class.java).setup().get()) is MainActivity)
+        val link = Intent(app, SplashActivityV3::class.java).putExtra("click_value", "DL_AUTODELETE")
+        val main = started(Robolectric.buildActivity(SplashActivityV3::class.java, link).setup().get()) as MainActivity
+        assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
     }
 
     @Test

@@ -378,6 +378,9 @@ public final class ViewIds
 	public static int rateItem = R.id.rate_item;
 	public static int supportItem = R.id.support_item;
 	public static int callerIdItem = R.id.caller_id_item;
+	public static int languageItem = R.id.language_item;
+	public static int addCallButton = R.id.add_call_button;
+	public static int action_update_all = R.id.action_update_all;
 	public static int navCallLogs = R.id.nav_call_logs;
 	public static int navLogManager = R.id.nav_log_manager;
 	public static int navAutoDelete = R.id.nav_auto_delete;

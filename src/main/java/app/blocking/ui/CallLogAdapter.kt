@@ -190,6 +190,8 @@ class CallLogAdapter(
      */
     fun selectAll() {
         selectedPositions.clear()
+        selectedCalls.clear()
+        selectedCalls.addAll(calls)
         checkedStates.indices.forEach { i ->
             checkedStates[i] = true
             selectedPositions.add(i)
@@ -210,6 +212,7 @@ class CallLogAdapter(
 
     fun deselectAll() {
         selectedPositions.clear()
+        selectedCalls.clear()
         checkedStates.indices.forEach { i ->
             checkedStates[i] = false
 

@@ -225,6 +225,9 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         findViewById<RelativeLayout>(ViewIds.rateItem).setOnClickListener { onRateClick(it) }
         findViewById<RelativeLayout>(ViewIds.supportItem).setOnClickListener { onSupportClick(it) }
         findViewById<RelativeLayout>(ViewIds.callerIdItem).setOnClickListener { onMainScreenClick(it) }
+        findViewById<RelativeLayout>(ViewIds.languageItem).setOnClickListener {
+            startActivity(Intent(this, LanguageActivity::class.java))
+        }
     }
 
     private fun onMainScreenClick(view: View) {

@@ -151,7 +151,8 @@ class PermissionActivity : BaseActivity() {
 
         AppPrefs(this).setOnboardingDone(true)
         InterstitialHelper.setAdEnabled(true);
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java).putExtras(intent))
+        finish()
     }
 
     /**

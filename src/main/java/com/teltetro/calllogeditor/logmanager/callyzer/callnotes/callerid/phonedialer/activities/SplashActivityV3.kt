@@ -12,7 +12,7 @@ class SplashActivityV3 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val next = if (AppPrefs(this).isOnboardingDone()) MainActivity::class.java else PermissionActivity::class.java
-        startActivity(Intent(this, next))
+        startActivity(Intent(this, next).putExtras(intent))
         finish()
     }
 }

@@ -12,9 +12,11 @@ import java.util.concurrent.Executors
 
 /**
  * The calls that were ended because their number is blocked, kept in SQLite per block-list number.
+ * A change made through this repository reloads the lists that its getBlockedDetails handed out.
  */
 class BlockNumberRepository(context: Context?) {
     private val helper = Helper(context!!.applicationContext)
+    private val observers = CopyOnWriteArraySet<Runnable>()
 
     private class Helper(context: Context) : SQLiteOpenHelper(context, "blocked_calls.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
@@ -47,22 +49,17 @@ class BlockNumberRepository(context: Context?) {
         return list
     }
 
-    /** The number's records, newest first, loaded while observed and again after every change. */
+    /** The number's records, newest first, loaded once and again after each change made here. */
     fun getBlockedDetails(number: String): LiveData<List<BlockedDetail>> = object : MutableLiveData<List<BlockedDetail>>() {
         val reload = Runnable { loader.execute { postValue(read(number)) } }
 
-        override fun onActive() {
+        init {
             observers.add(reload)
             reload.run()
-        }
-
-        override fun onInactive() {
-            observers.remove(reload)
         }
     }
 
     companion object {
-        private val observers = CopyOnWriteArraySet<Runnable>()
         private val loader = Executors.newSingleThreadExecutor()
     }
 }

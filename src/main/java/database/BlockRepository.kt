@@ -12,11 +12,12 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 
 /**
- * The block list, kept in SQLite. Every change reloads the list that getBlockedContactsLiveData
- * hands out, so the screens that observe it follow.
+ * The block list, kept in SQLite. A change made through this repository reloads the lists that its
+ * getBlockedContactsLiveData handed out; screens that use another repository observe anew.
  */
 class BlockRepository(context: Context) {
     private val helper = Helper(context.applicationContext)
+    private val observers = CopyOnWriteArraySet<Runnable>()
 
     private class Helper(context: Context) : SQLiteOpenHelper(context, "block_list.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
@@ -59,24 +60,19 @@ class BlockRepository(context: Context) {
     fun isBlocked(number: String): Boolean =
         helper.readableDatabase.rawQuery("SELECT 1 FROM blocked WHERE number = ?", arrayOf(number)).use { it.moveToFirst() }
 
-    /** The block list, loaded while observed and loaded again after every change. */
+    /** The block list, loaded once and again after each change made through this repository. */
     fun getBlockedContactsLiveData(): LiveData<List<BlockedContact>> = object : MutableLiveData<List<BlockedContact>>() {
         val reloadList = Runnable { loader.execute { postValue(getBlockedContacts()) } }
 
-        override fun onActive() {
+        init {
             observers.add(reloadList)
             reloadList.run()
-        }
-
-        override fun onInactive() {
-            observers.remove(reloadList)
         }
     }
 
     private fun reload() = observers.forEach { it.run() }
 
     companion object {
-        private val observers = CopyOnWriteArraySet<Runnable>()
         private val loader = Executors.newSingleThreadExecutor()
     }
 }

@@ -17,11 +17,13 @@ import utils.AppUtils
  */
 @Suppress("DEPRECATION")
 class CallStateListener(private val context: Context = App.appContext) : PhoneStateListener() {
-    private var lastNumber: String? = null
-
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
         if (!phoneNumber.isNullOrEmpty()) lastNumber = phoneNumber
         val number = lastNumber ?: return
+        // Every registered listener (the main screen's and the service's) hears each change; the
+        // first one acts on it.
+        if (handled == "$state $number") return
+        handled = "$state $number"
         when (state) {
             TelephonyManager.CALL_STATE_RINGING -> {
                 val blocked = BlockRepository(context).findBlocked(number) ?: return
@@ -37,5 +39,11 @@ class CallStateListener(private val context: Context = App.appContext) : PhoneSt
                 }
             }
         }
+    }
+
+    companion object {
+        // The phone has one call state, however many listeners hear it.
+        private var lastNumber: String? = null
+        private var handled: String? = null
     }
 }

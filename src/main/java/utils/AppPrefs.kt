@@ -13,9 +13,6 @@ class AppPrefs(context: Context) {
 
     fun setBlockEnabled(enabled: Boolean) = prefs.edit().putBoolean("block_enabled", enabled).apply()
 
-    /** Set while numbers picked from the call log are being blocked. */
-    fun setPendingBlock(pending: Boolean) = prefs.edit().putBoolean("pending_block", pending).apply()
-
     /** Whether the block list shows its how-to hint. */
     fun setShowBlockHint(show: Boolean) = prefs.edit().putBoolean("show_block_hint", show).apply()
 

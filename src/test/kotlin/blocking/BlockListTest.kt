@@ -1,5 +1,7 @@
 package blocking
 
+import android.Manifest.permission.CALL_PHONE
+import android.Manifest.permission.READ_PHONE_STATE
 import android.content.Context
 import android.content.Intent
 import android.provider.CallLog.Calls
@@ -17,14 +19,15 @@ import app.resources.ViewIds
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockedDetailsActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.MainActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.ShowFragmentActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogBlockFragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.services.AllTimeRunningService
 import contacts.ContactDatabase
 import data.BlockNumberRepository
 import database.BlockRepository
 import entities.BlockedContact
 import model.ContactLogEntry
-import models.BlockedDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,8 +39,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.app
+import testsupport.await
 import testsupport.call
 import testsupport.callLog
+import testsupport.freshBroadcasts
+import testsupport.grant
+import testsupport.idle
 import testsupport.numbersIn
 import testsupport.row
 import testsupport.runWorkInline
@@ -50,6 +57,7 @@ class BlockListTest {
 
     @Before
     fun blockTwo() {
+        freshBroadcasts()
         repository.block(BlockedContact("Alice", "1", "5550101"))
         repository.block(BlockedContact("", "", "5550177"))
     }
@@ -140,6 +148,35 @@ class BlockListTest {
         confirm()
         waitFor { list.adapter?.itemCount == 1 }
         assertEquals(1_000L, (list.adapter as ui.BlockedAdapter).getItem(0).time)
+        assertEquals("the details screen did not open again", null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aNumberFromTheCallLogAndTheAddDialogIsOneEntryAndOnlyTheRepeatIsADuplicate() {
+        callLog(call("+1 555-0190", null, Calls.INCOMING_TYPE, 1))
+        val (_, fragment) = showTab()
+        waitFor { fragment.numbers.size == 2 }
+        val callLogScreen = Robolectric.buildActivity(CallLogBlockFragment::class.java).setup().get()
+        val calls = callLogScreen.findViewById<RecyclerView>(ViewIds.viewB2)
+        waitFor { calls.adapter?.itemCount == 1 }
+        calls.row(0).findViewById<View>(R.id.block_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.viewk3).performClick()
+        waitFor { fragment.numbers.size == 3 }
+        assertEquals("+1 555-0190 Blocked", ShadowToast.getTextOfLatestToast())
+        /** Adds a number through the dialog and returns the toasts that followed. */
+        fun addNumber(code: String, number: String): List<String> {
+            val before = ShadowToast.shownToastCount()
+            fragment.tap(ViewIds.add_number_button)
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<TextView>(ViewIds.countryCode).text = code
+            dialog.findViewById<TextView>(ViewIds.number).text = number
+            dialog.findViewById<View>(ViewIds.buttonNo).performClick()
+            repeat(5) { Thread.sleep(20); idle() }
+            return listOf(ShadowToast.getTextOfLatestToast(), "${ShadowToast.shownToastCount() - before} toasts")
+        }
+        assertEquals(listOf("You may have added Duplicate contact", "2 toasts"), addNumber("+1", "5550190"))
+        assertEquals(listOf("+447700900 Blocked", "1 toasts"), addNumber("+44", "7700900"))
+        assertEquals(listOf("+447700900", "+15550190", "5550177", "5550101"), fragment.numbers)
     }
 
     @Test
@@ -147,20 +184,20 @@ class BlockListTest {
         runWorkInline()
         callLog(call("5550199", null, Calls.INCOMING_TYPE, 1), call("5550200", null, Calls.INCOMING_TYPE, 2))
         ContactDatabase(app).addEntry(ContactLogEntry("Spam", "5550199", ""))
+        grant(READ_PHONE_STATE, CALL_PHONE)
+        AppPrefs(app).setOverlayDialogShown(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         Robolectric.buildService(AllTimeRunningService::class.java).create()
         val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
-        var recorded: List<BlockedDetail> = emptyList()
-        BlockNumberRepository(app).getBlockedDetails("5550101").observeForever { recorded = it }
+        fun recorded() = BlockNumberRepository(app).getBlockedDetails("5550101").await()
 
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
-        Thread.sleep(100)
-        waitFor { true }
-        assertTrue("blocking is off", recorded.isEmpty())
+        assertTrue("blocking is off", recorded().isEmpty())
 
         AppPrefs(app).setBlockEnabled(true)
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
-        waitFor { recorded.size == 1 }
+        assertEquals("one ring, one record, with the main screen and the service listening", 1, recorded().size)
 
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550199")
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "")

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.app
+import testsupport.await
 import testsupport.call
 import testsupport.callLog
 import testsupport.contacts
@@ -34,15 +35,7 @@ import utils.AppPrefs
 @RunWith(RobolectricTestRunner::class)
 class BlockingTest {
     /** What the block-list tab will show, read through the repository's LiveData. */
-    private fun blockedNumbers(): List<String> {
-        val live = BlockRepository(app).getBlockedContactsLiveData()
-        var list: List<BlockedContact>? = null
-        val observer = Observer<List<BlockedContact>> { list = it }
-        live.observeForever(observer)
-        waitFor { list != null }
-        live.removeObserver(observer)
-        return list!!.map { it.number }
-    }
+    private fun blockedNumbers(): List<String> = BlockRepository(app).getBlockedContactsLiveData().await().map { it.number }
 
     private fun confirmInDialog(buttonId: Int) = ShadowDialog.getLatestDialog().findViewById<View>(buttonId).performClick()
 
@@ -138,12 +131,13 @@ class BlockingTest {
         list.row(0).findViewById<View>(R.id.block_button).performClick()
         confirmInDialog(ViewIds.viewk3)
         assertEquals("5550101 Blocked", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppPrefs(app).isBlockEnabled())
 
         list.row(1).performLongClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.viewj).visibility)
         list.row(2).findViewById<View>(R.id.log_check_box).performClick()
         activity.findViewById<View>(ViewIds.viewj).performClick()
-        assertEquals(listOf("555-0101", "555-0177", "555-0188"), blockedNumbers())
+        assertEquals(listOf("5550101", "5550177", "5550188"), blockedNumbers())
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.os.Looper
 import android.provider.CallLog
 import android.provider.ContactsContract
 import android.content.ContentUris
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import android.view.View
@@ -126,6 +129,19 @@ fun shot(activity: Activity, path: String) {
     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
     view.draw(Canvas(bitmap))
     File(path).apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** Drops the receivers that earlier tests' screens left in the process-wide LocalBroadcastManager. */
+fun freshBroadcasts() = LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+
+/** The first value this LiveData gives. */
+fun <T> LiveData<T>.await(): T {
+    var value: T? = null
+    val observer = Observer<T> { value = it }
+    observeForever(observer)
+    waitFor { value != null }
+    removeObserver(observer)
+    return value!!
 }
 
 fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)

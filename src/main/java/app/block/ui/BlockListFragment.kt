@@ -243,6 +243,8 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                         .show()
                 }
             }
+            // The next update is compared with the list shown now.
+            savedCount = blockedContacts.size
         }
         showContacts(blockedContacts)
     }

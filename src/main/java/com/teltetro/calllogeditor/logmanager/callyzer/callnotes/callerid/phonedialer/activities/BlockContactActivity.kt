@@ -228,6 +228,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
         // The caller ID data is cleared before it is refreshed.
         AppUtils.clearCallerId(this)
         AppUtils.refreshCallerId(this)
+        AppUtils.refreshBlockedNumbers(this)
         InterstitialHelper.showInterstitial(this, 500)
         InterstitialHelper.logEvent("contact_blacklisted")
         finish()
@@ -377,6 +378,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                 AppUtils.clearCallerId(this@BlockContactActivity)
                 AppUtils.refreshCallerId(this@BlockContactActivity)
                 AppUtils.updateCallerId(this@BlockContactActivity)
+                AppUtils.refreshBlockedNumbers(this@BlockContactActivity)
                 dialog?.cancel()
                 InterstitialHelper.showInterstitial(this@BlockContactActivity, 500)
                 InterstitialHelper.logEvent("contact_blacklisted")

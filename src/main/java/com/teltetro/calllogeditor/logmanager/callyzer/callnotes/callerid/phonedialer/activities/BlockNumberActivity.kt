@@ -145,6 +145,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
                 )
             )
             Toast.makeText(this, "$numberToBlock Blocked", Toast.LENGTH_SHORT).show()
+            AppUtils.refreshBlockedNumbers(this)
             AppUtils.endCall(this)
             finish()
         } else {
@@ -437,6 +438,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         BlockRepository(this).block(BlockedContact(contact.name, contact.id, number))
         Toast.makeText(this, "${contact.phoneNumbers.first()} Blocked", Toast.LENGTH_SHORT).show()
         helper.refreshCallLogs(this)
+        helper.refreshBlockedNumbers(this)
         helper.endCall(this)
     }
 

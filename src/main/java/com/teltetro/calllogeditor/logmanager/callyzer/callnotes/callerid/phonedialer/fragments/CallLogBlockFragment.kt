@@ -72,7 +72,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
             if (selectedIds.size > 0) {
                 if (adapter!!.itemCount > 0) {
 
-                    prefs.setPendingBlock(true)
+                    prefs.setBlockEnabled(true)
                     val itemCount = adapter!!.itemCount
                     var i = 0
                     // Positions run over the adapter's items, including ad slots. They match
@@ -148,11 +148,11 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                 // the OK button does nothing.
                 override fun onDecline(dialog: Dialog?) {
 
-                    prefs.setPendingBlock(true)
+                    prefs.setBlockEnabled(true)
                     val entry = adapter?.callLogs?.get(position)
                     val callLogEntry = adapter?.callLogs?.get(position)
                     val blockedContact =
-                        if (callLogEntry != null && entry != null) BlockedContact(entry.name, callLogEntry.normalizedNumber, formatNumber) else null
+                        if (callLogEntry != null && entry != null) BlockedContact(entry.name, "", callLogEntry.normalizedNumber) else null
 
                     BlockRepository(this@CallLogBlockFragment).block(blockedContact)
                     Toast.makeText(
@@ -331,7 +331,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         val number = callLogEntry?.normalizedNumber
         // A missing name or normalized number gives a null contact, which is passed to the
         // repository as is.
-        val blockedContact = if (name != null && number != null) BlockedContact(name, number, formatNumber) else null
+        val blockedContact = if (name != null && number != null) BlockedContact(name, "", number) else null
         blockRepository.block(blockedContact)
         Toast.makeText(this, "$formatNumber Blocked", Toast.LENGTH_SHORT).show()
         AppUtils.refreshCallLogs(this)

@@ -166,6 +166,7 @@ class AutoDeleteTabTest {
         val exhausted = prompt()
         assertEquals(View.GONE, exhausted.findViewById<View>(ViewIds.watchLayout).visibility)
         assertEquals("Free use limit reached", exhausted.findViewById<TextView>(ViewIds.watchVideoText).text.toString())
+        assertTrue(exhausted.findViewById<View>(ViewIds.watchVideoText).isShown)
         exhausted.findViewById<View>(ViewIds.dialogClose).performClick()
         assertEquals(1, cancelled)
 

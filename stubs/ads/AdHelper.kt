@@ -1,14 +1,12 @@
+// Stand-in for the ad and caller-ID SDK's helper. No ad network or caller-ID service is reachable
+// here, so a full-screen ad shows nothing and the caller-ID calls have nothing to update; the
+// caller's next steps run as they would after real ones.
 package ads
 
 import android.app.Activity
 import android.content.Context
 import android.provider.Settings
 
-/**
- * Stand-in for the ad and caller-ID SDK's helper. No ad network or caller-ID service is reachable
- * here, so a full-screen ad shows nothing and the caller-ID calls have nothing to update; the
- * caller's next steps run as they would after real ones.
- */
 class AdHelper(val activity: Activity) {
     companion object {
         @JvmStatic

@@ -35,11 +35,11 @@ class CallLogProvider : ContentProvider() {
         return true
     }
 
-    /** A trailing id in the uri narrows the selection to that row. */
-    private fun where(uri: Uri, selection: String?): String? {
-        val id = uri.pathSegments.getOrNull(1) ?: return selection
-        val byId = "_id = " + id.toLong()
-        return if (selection.isNullOrEmpty()) byId else "($selection) AND $byId"
+    /** A trailing id in the uri narrows the selection to that row; the id is the last argument. */
+    private fun where(uri: Uri, selection: String?, args: Array<out String>?): Pair<String?, Array<out String>?> {
+        val id = uri.pathSegments.getOrNull(1) ?: return selection to args
+        val byId = "_id = ?"
+        return (if (selection.isNullOrEmpty()) byId else "($selection) AND $byId") to arrayOf(*args.orEmpty(), id)
     }
 
     override fun query(
@@ -48,8 +48,9 @@ class CallLogProvider : ContentProvider() {
     ): Cursor {
         val builder = SQLiteQueryBuilder()
         builder.tables = "calls"
+        val (where, args) = where(uri, selection, selectionArgs)
         val cursor = builder.query(
-            helper.readableDatabase, projection, where(uri, selection), selectionArgs,
+            helper.readableDatabase, projection, where, args,
             null, null, sortOrder, uri.getQueryParameter("limit")
         )
         cursor.setNotificationUri(context!!.contentResolver, uri)
@@ -63,13 +64,15 @@ class CallLogProvider : ContentProvider() {
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
-        val count = helper.writableDatabase.update("calls", values, where(uri, selection), selectionArgs)
+        val (where, args) = where(uri, selection, selectionArgs)
+        val count = helper.writableDatabase.update("calls", values, where, args)
         context!!.contentResolver.notifyChange(uri, null)
         return count
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
-        val count = helper.writableDatabase.delete("calls", where(uri, selection), selectionArgs)
+        val (where, args) = where(uri, selection, selectionArgs)
+        val count = helper.writableDatabase.delete("calls", where, args)
         context!!.contentResolver.notifyChange(uri, null)
         return count
     }

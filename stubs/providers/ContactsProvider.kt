@@ -45,11 +45,11 @@ class ContactsProvider : ContentProvider() {
         return true
     }
 
-    /** contacts/<id> and data/phones/<id> narrow the selection to that row. */
-    private fun where(idSegment: String?, selection: String?): String? {
-        val id = idSegment?.toLongOrNull() ?: return selection
-        val byId = "_id = $id"
-        return if (selection.isNullOrEmpty()) byId else "($selection) AND $byId"
+    /** contacts/<id> and data/phones/<id> narrow the selection to that row; the id is the last argument. */
+    private fun where(idSegment: String?, selection: String?, args: Array<out String>?): Pair<String?, Array<out String>?> {
+        val id = idSegment?.toLongOrNull() ?: return selection to args
+        val byId = "_id = ?"
+        return (if (selection.isNullOrEmpty()) byId else "($selection) AND $byId") to arrayOf(*args.orEmpty(), id.toString())
     }
 
     override fun query(
@@ -59,12 +59,13 @@ class ContactsProvider : ContentProvider() {
         val segments = uri.pathSegments
         val db = helper.readableDatabase
         val cursor = when (segments.firstOrNull()) {
-            "contacts" -> SQLiteQueryBuilder().apply { tables = "contacts" }
-                .query(db, projection, where(segments.getOrNull(1), selection), selectionArgs, null, null, sortOrder)
-            "data" -> SQLiteQueryBuilder().apply { tables = "phone_data" }.query(
-                db, projection, where(segments.getOrNull(if (segments.getOrNull(1) == "phones") 2 else 1), selection),
-                selectionArgs, null, null, sortOrder
-            )
+            "contacts" -> where(segments.getOrNull(1), selection, selectionArgs).let { (where, args) ->
+                SQLiteQueryBuilder().apply { tables = "contacts" }.query(db, projection, where, args, null, null, sortOrder)
+            }
+            "data" -> where(segments.getOrNull(if (segments.getOrNull(1) == "phones") 2 else 1), selection, selectionArgs)
+                .let { (where, args) ->
+                    SQLiteQueryBuilder().apply { tables = "phone_data" }.query(db, projection, where, args, null, null, sortOrder)
+                }
             "phone_lookup" -> {
                 val number = segments.getOrNull(1) ?: return null
                 val lookup = SQLiteQueryBuilder().apply {
@@ -93,13 +94,15 @@ class ContactsProvider : ContentProvider() {
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
-        val count = helper.writableDatabase.update(table(uri), values, where(uri.lastPathSegment, selection), selectionArgs)
+        val (where, args) = where(uri.lastPathSegment, selection, selectionArgs)
+        val count = helper.writableDatabase.update(table(uri), values, where, args)
         context!!.contentResolver.notifyChange(uri, null)
         return count
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
-        val count = helper.writableDatabase.delete(table(uri), where(uri.lastPathSegment, selection), selectionArgs)
+        val (where, args) = where(uri.lastPathSegment, selection, selectionArgs)
+        val count = helper.writableDatabase.delete(table(uri), where, args)
         context!!.contentResolver.notifyChange(uri, null)
         return count
     }

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's configuration helper. No ad network is configured here, so ads stay off.
 package app.ads;
 
 import android.content.Context;
@@ -6,21 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import engine.app.server.v2.Slave;
-
-/**
- * Stand-in for the ad SDK's configuration helper. No ad network is configured here, so ads stay
- * off unless a test's own call turns them on.
- */
 public class AdsConfig {
-    private static boolean adsEnabled;
-
     public static boolean isAdsEnabled(Context context) {
-        return adsEnabled && !Slave.hasPurchased(context);
-    }
-
-    public static void setAdsEnabled(boolean value) {
-        adsEnabled = value;
+        return false;
     }
 
     /** Days since the app was installed, counting the install day as 0. */

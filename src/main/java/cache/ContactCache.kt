@@ -1,17 +1,13 @@
 package cache
 
 /**
- * The contacts cache's change listener. A screen that shows contacts may set it, and clears it
- * when it is destroyed, so the cache keeps no finished screen.
+ * The contacts cache's change listener. A screen clears it when it is destroyed; no listener is
+ * kept, so the cache keeps no finished screen.
  */
 object ContactCache {
     val listener = ListenerHolder()
 
     class ListenerHolder {
-        private var listener: Runnable? = null
-
-        fun setListener(listener: Runnable?) {
-            this.listener = listener
-        }
+        fun setListener(listener: Runnable?) {}
     }
 }

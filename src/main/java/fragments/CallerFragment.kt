@@ -199,9 +199,8 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
     }
 
     companion object {
-        private val TYPES = listOf(
-            0 to "All calls", CallLog.Calls.INCOMING_TYPE to "Incoming", CallLog.Calls.OUTGOING_TYPE to "Outgoing",
-            CallLog.Calls.MISSED_TYPE to "Missed", CallLog.Calls.REJECTED_TYPE to "Rejected"
-        )
+        private val TYPES = listOf(0 to "All calls") +
+            listOf(CallLog.Calls.INCOMING_TYPE, CallLog.Calls.OUTGOING_TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.REJECTED_TYPE)
+                .map { it to AppUtils.callTypeName(it) }
     }
 }

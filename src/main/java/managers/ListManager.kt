@@ -1,15 +1,11 @@
 package managers
 
 /**
- * The one shared holder of the screen that listens for list changes; a screen clears itself when
- * it goes away.
+ * The one shared list manager; a screen clears itself as its listener when it goes away, and no
+ * listener is kept.
  */
 class ListManager private constructor() {
-    private var listener: Any? = null
-
-    fun setListener(listener: Any?) {
-        this.listener = listener
-    }
+    fun setListener(listener: Any?) {}
 
     companion object {
         private val instance = ListManager()

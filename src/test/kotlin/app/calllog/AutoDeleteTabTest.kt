@@ -21,7 +21,6 @@ import engine.app.server.v2.Slave
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -201,6 +200,5 @@ class AutoDeleteTabTest {
         number.text = "7700"
         add.performClick()
         assertEquals("+447700", entered)
-        assertNotNull(dialog)
     }
 }

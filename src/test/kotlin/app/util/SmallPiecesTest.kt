@@ -46,11 +46,12 @@ class SmallPiecesTest {
 
     @Test
     fun histogramTypesFollowConfiguration() {
-        val config = HistogramConfiguration(isColdEnabled = true, isWarmEnabled = false, isCoolEnabled = true)
-        assertTrue(HistogramCallTypeFilter.isCallTypeEnabled("Cold", config))
-        assertFalse(HistogramCallTypeFilter.isCallTypeEnabled("Warm", config))
-        assertTrue(HistogramCallTypeFilter.isCallTypeEnabled("Cool", config))
-        assertFalse(HistogramCallTypeFilter.isCallTypeEnabled("cold", config))
+        val types = listOf("Cold", "Warm", "Cool")
+        for (on in types.indices) {
+            val config = HistogramConfiguration(isColdEnabled = on == 0, isWarmEnabled = on == 1, isCoolEnabled = on == 2)
+            assertEquals(types.map { it == types[on] }, types.map { HistogramCallTypeFilter.isCallTypeEnabled(it, config) })
+        }
+        assertFalse(HistogramCallTypeFilter.isCallTypeEnabled("cold", HistogramConfiguration(isColdEnabled = true, isWarmEnabled = true, isCoolEnabled = true)))
     }
 
     @Test

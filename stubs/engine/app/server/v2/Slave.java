@@ -1,12 +1,9 @@
+// Stand-in for the remote-config and billing server. Its values start as an unconfigured app has
+// them (empty strings) and nothing is purchased: only a test's own call to setPurchased changes that.
 package engine.app.server.v2;
 
 import android.content.Context;
 
-/**
- * Stand-in for the remote-config and billing server. Its values start as an unconfigured app has
- * them (empty strings) and nothing is purchased: only a test's own call to setPurchased changes
- * that.
- */
 public class Slave {
     public static String REWARDED_VIDEO_freeusecount = "";
     public static String REWARDED_VIDEO_status = "";

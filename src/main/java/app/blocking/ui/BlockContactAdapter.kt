@@ -34,9 +34,9 @@ class BlockContactAdapter(
     var selectionMode = false
     private var selectionListener: SelectionCountListener? = null
 
-    /** Replaces the list with a filtered one and restores checked flags from the selected ids. */
+    /** Replaces the list with a filtered one and restores checked flags from the selected contacts. */
     fun updateContacts(filtered: ArrayList<Contact>) {
-        // Flags are rebuilt from selectedIds by contact id, not copied by position, because
+        // Flags are rebuilt from selectedContacts by contact id, not copied by position, because
         // filtering moves contacts to new positions.
         contacts = filtered
         checkedStates = BooleanArray(contacts.size)

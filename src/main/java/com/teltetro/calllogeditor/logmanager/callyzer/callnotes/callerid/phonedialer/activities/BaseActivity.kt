@@ -56,18 +56,8 @@ abstract class BaseActivity : AppCompatActivity() {
         Toast.makeText(this, getString(stringRes), Toast.LENGTH_SHORT).show()
     }
 
-    private var activityCallback: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)? = null
-
-    /** [callback] gets the results that arrive in onActivityResult; null stops that. */
-    fun setActivityCallback(callback: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)?) {
-        activityCallback = callback
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        activityCallback?.invoke(requestCode, resultCode, data)
-    }
+    /** Results reach each screen's own onActivityResult, so no callback is kept. */
+    fun setActivityCallback(callback: Any?) {}
 
     /** Whether this app holds the dialer role (below Android 10: is the default dialer). */
     fun hasDialerRole(): Boolean =

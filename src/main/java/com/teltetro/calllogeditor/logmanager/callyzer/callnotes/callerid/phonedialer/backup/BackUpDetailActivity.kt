@@ -1,6 +1,5 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup
 
-import android.provider.CallLog.Calls
 import android.text.format.DateFormat
 import android.view.MenuItem
 import android.widget.ListView
@@ -11,6 +10,7 @@ import calllog.CallLogAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
 import model.CallLogEntry
 import org.w3c.dom.Element
+import utils.AppUtils
 import java.io.File
 import java.util.Date
 import javax.xml.parsers.DocumentBuilderFactory
@@ -43,13 +43,7 @@ class BackUpDetailActivity : BaseActivity() {
                 number = tag("Number")
                 date = Date(tag("CallDayTime").toLong())
                 duration = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-                callType = when (tag("CallType").toInt()) {
-                    Calls.INCOMING_TYPE -> "INCOMING"
-                    Calls.OUTGOING_TYPE -> "OUTGOING"
-                    Calls.MISSED_TYPE -> "MISSED"
-                    Calls.REJECTED_TYPE -> "REJECTED"
-                    else -> ""
-                }
+                callType = AppUtils.callTypeName(tag("CallType").toInt()).uppercase()
             })
         }
         return calls

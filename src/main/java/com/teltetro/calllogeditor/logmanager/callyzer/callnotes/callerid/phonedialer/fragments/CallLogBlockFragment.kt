@@ -184,14 +184,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
     /** Shows one call: who, which way, when and how long. */
     fun showCallDetails(callLog: CallLogEntry) {
-        val type = when (callLog.type) {
-            1 -> "Incoming"
-            2 -> "Outgoing"
-            3 -> "Missed"
-            5 -> "Rejected"
-            6 -> "Blocked"
-            else -> "Call"
-        }
+        val type = AppUtils.callTypeName(callLog.type)
         val date = java.text.DateFormat.getDateTimeInstance().format(java.util.Date(callLog.date))
         androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle(callLog.name.ifEmpty { callLog.number })

@@ -136,11 +136,6 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
         val name = callLogs[position].name
 
-        val formatNumber: String =
-            AppUtils.formatNumber(
-                adapter!!.callLogs!![position].number
-            )
-
         this.showConfirmDialog(
             this,
             object : AutoDeleteDialogs.ConfirmListener {

@@ -173,6 +173,8 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
     private val selectionCallback = object : ActionMode.Callback {
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.menuInflater.inflate(MenuIds.selection_menu, menu)
+            // Only the call-log tab shows the shared menu's "Update all".
+            menu.findItem(ViewIds.action_update_all).isVisible = true
             selectAllUsed = false
             return true
         }

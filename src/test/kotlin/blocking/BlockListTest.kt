@@ -17,6 +17,7 @@ import app.block.ui.BlockListFragment
 import app.blocking.ui.BlockAdapter
 import app.resources.ViewIds
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockContactActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockedDetailsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.MainActivity
@@ -29,6 +30,7 @@ import database.BlockRepository
 import entities.BlockedContact
 import model.ContactLogEntry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +44,7 @@ import testsupport.app
 import testsupport.await
 import testsupport.call
 import testsupport.callLog
+import testsupport.contacts
 import testsupport.freshBroadcasts
 import testsupport.grant
 import testsupport.idle
@@ -54,6 +57,10 @@ import utils.AppPrefs
 @RunWith(RobolectricTestRunner::class)
 class BlockListTest {
     private val repository get() = BlockRepository(app)
+
+    private companion object {
+        const val DUPLICATE = "You may have added Duplicate contact"
+    }
 
     @Before
     fun blockTwo() {
@@ -84,7 +91,7 @@ class BlockListTest {
         waitFor { fragment.requireView().findViewById<View>(ViewIds.no_contact_found).visibility == View.VISIBLE }
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_REFRESH_RECEIVER"))
-        waitFor { ShadowToast.getTextOfLatestToast() == "You may have added Duplicate contact" }
+        waitFor { ShadowToast.getTextOfLatestToast() == DUPLICATE }
         fragment.onRefresh()
         waitFor { fragment.numbers.size == 2 }
     }
@@ -148,7 +155,41 @@ class BlockListTest {
         confirm()
         waitFor { list.adapter?.itemCount == 1 }
         assertEquals(1_000L, (list.adapter as ui.BlockedAdapter).getItem(0).time)
+        list.row(0).performLongClick()
+        details.deleteSelected(details)
+        confirm()
+        waitFor { list.adapter?.itemCount == 0 }
+        repeat(5) { Thread.sleep(20); idle() }
+        assertFalse("a record delete leaves the block list as it is", ShadowToast.showedToast(DUPLICATE))
         assertEquals("the details screen did not open again", null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun blockingSeveralContactsAtOnceIsNoDuplicate() {
+        contacts("Alice" to "555-0101", "Wanda Moss" to "555-0141", "Xia Lin" to "555-0142")
+        val (_, fragment) = showTab()
+        waitFor { fragment.numbers.size == 2 }
+        /** Blocks the contacts at [rows] by selection, or the one row by a tap, and returns the toasts that followed. */
+        fun block(vararg rows: Int): List<String> {
+            val before = ShadowToast.shownToastCount()
+            val screen = Robolectric.buildActivity(BlockContactActivity::class.java).setup().get()
+            val list = screen.findViewById<RecyclerView>(ViewIds.recycler_view)
+            waitFor { list.adapter?.itemCount == 3 }
+            if (rows.size == 1) {
+                list.row(rows[0]).performClick()
+                confirm()
+            } else {
+                list.row(rows[0]).performLongClick()
+                rows.drop(1).forEach { list.row(it).findViewById<View>(R.id.contact_check_box).performClick() }
+                assertFalse("only the call-log tab updates calls", screen.actionMode!!.menu.findItem(ViewIds.action_update_all).isVisible)
+                screen.findViewById<View>(ViewIds.selection_bar).findViewById<View>(ViewIds.block_button).performClick()
+            }
+            repeat(5) { Thread.sleep(20); idle() }
+            return listOf(ShadowToast.getTextOfLatestToast(), "${ShadowToast.shownToastCount() - before} toasts")
+        }
+        assertEquals(listOf("555-0142 Blocked", "2 toasts"), block(1, 2))
+        assertEquals(listOf("5550142", "5550141", "5550177", "5550101"), fragment.numbers)
+        assertEquals(listOf(DUPLICATE, "2 toasts"), block(0))
     }
 
     @Test
@@ -174,7 +215,7 @@ class BlockListTest {
             repeat(5) { Thread.sleep(20); idle() }
             return listOf(ShadowToast.getTextOfLatestToast(), "${ShadowToast.shownToastCount() - before} toasts")
         }
-        assertEquals(listOf("You may have added Duplicate contact", "2 toasts"), addNumber("+1", "5550190"))
+        assertEquals(listOf(DUPLICATE, "2 toasts"), addNumber("+1", "5550190"))
         assertEquals(listOf("+447700900 Blocked", "1 toasts"), addNumber("+44", "7700900"))
         assertEquals(listOf("+447700900", "+15550190", "5550177", "5550101"), fragment.numbers)
     }

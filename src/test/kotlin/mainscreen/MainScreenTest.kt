@@ -209,6 +209,7 @@ class MainScreenTest {
         assertEquals("Selection (4)", tab.actionMode!!.title)
         tab.list.row(0).findViewById<View>(R.id.checkbox).performClick()
         assertEquals("Selection (3)", tab.actionMode!!.title)
+        assertTrue(tab.actionMode!!.menu.findItem(ViewIds.action_update_all).isVisible)
         tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_update_all, 0)
         edit {
             findViewById<EditText>(R.id.number_input).setText("5550999")

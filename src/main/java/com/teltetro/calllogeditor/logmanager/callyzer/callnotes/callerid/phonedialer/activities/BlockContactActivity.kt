@@ -197,6 +197,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                         blockContact(contact)
                     }
                 }
+                AppUtils.refreshBlockedNumbers(this)
             } else {
                 showMessage(StringIds.no_selection_message)
             }
@@ -228,7 +229,6 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
         // The caller ID data is cleared before it is refreshed.
         AppUtils.clearCallerId(this)
         AppUtils.refreshCallerId(this)
-        AppUtils.refreshBlockedNumbers(this)
         InterstitialHelper.showInterstitial(this, 500)
         InterstitialHelper.logEvent("contact_blacklisted")
         finish()

@@ -51,10 +51,10 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
         val number = intent.getStringExtra("number")
         if (number != null) {
             viewModel = BlockNumberRepository(this)
-            // Observed with this activity as lifecycle owner; an empty list leaves any existing
-            // adapter in place rather than swapping in an empty one.
+            // Observed with this activity as lifecycle owner; each list, an empty one too,
+            // replaces the adapter.
             viewModel!!.getBlockedDetails(number)?.observe(this) { blockedDetails ->
-                if (blockedDetails?.size!! > 0) {
+                if (blockedDetails != null) {
                     adapter = BlockedAdapter(this, blockedDetails as ArrayList<BlockedDetail>, this)
                     recyclerView?.adapter = adapter
                     adapter?.setListener(this)

@@ -20,6 +20,8 @@ class CallStateListener(private val context: Context = App.appContext) : PhoneSt
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
         if (!phoneNumber.isNullOrEmpty()) lastNumber = phoneNumber
         val number = lastNumber ?: return
+        // A call that ends leaves its number to no listener, whichever of them acts on the change.
+        if (state == TelephonyManager.CALL_STATE_IDLE) lastNumber = null
         // Every registered listener (the main screen's and the service's) hears each change; the
         // first one acts on it.
         if (handled == "$state $number") return
@@ -33,7 +35,6 @@ class CallStateListener(private val context: Context = App.appContext) : PhoneSt
                 }
             }
             TelephonyManager.CALL_STATE_IDLE -> {
-                lastNumber = null
                 if (AutoDeleteDialogs.isContactListed(context, number)) {
                     AutoDeleteDialogs.scheduleSync(context, number)
                 }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTelephonyManager
 import org.robolectric.shadows.ShadowToast
 import testsupport.app
 import testsupport.await
@@ -239,6 +240,18 @@ class BlockListTest {
         AppPrefs(app).setBlockEnabled(true)
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
         assertEquals("one ring, one record, with the main screen and the service listening", 1, recorded().size)
+
+        // A phone whose app reads the call log passes the number with IDLE too, to each listener.
+        @Suppress("UNCHECKED_CAST")
+        val listeners = ShadowTelephonyManager::class.java.getDeclaredMethod("getListenersForFlags", Int::class.java)
+            .apply { isAccessible = true }.invoke(phone, PhoneStateListener.LISTEN_CALL_STATE) as Iterable<PhoneStateListener>
+        assertEquals(2, listeners.count())
+        listeners.forEach { it.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "+1 555 0101") }
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, null)
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
+        assertEquals("a withheld number is not the blocked one", 1, recorded().size)
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 0101")
+        assertEquals(2, recorded().size)
 
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550199")
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "")

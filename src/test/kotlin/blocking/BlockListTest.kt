@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.block.ui.BlockListFragment
@@ -84,7 +85,7 @@ class BlockListTest {
 
     @Test
     fun listsSearchesAndFlagsAnUnchangedReload() {
-        val (_, fragment) = showTab()
+        val (activity, fragment) = showTab()
         waitFor { fragment.numbers == listOf("5550177", "5550101") }
         fragment.search("zz ali")
         waitFor { fragment.numbers == listOf("5550101") }
@@ -93,7 +94,16 @@ class BlockListTest {
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_REFRESH_RECEIVER"))
         waitFor { ShadowToast.getTextOfLatestToast() == DUPLICATE }
+        val observers = (fragment.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount
         fragment.onRefresh()
+        waitFor { fragment.numbers.size == 2 }
+        assertEquals("a reload drops the list it replaces", observers, (fragment.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount)
+
+        // A refresh while the tab's view is gone waits for the view to come back.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_REFRESH_RECEIVER"))
+        idle()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         waitFor { fragment.numbers.size == 2 }
     }
 

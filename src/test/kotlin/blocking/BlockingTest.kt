@@ -67,6 +67,11 @@ class BlockingTest {
         assertTrue(AppPrefs(app).isBlockEnabled())
 
         list.row(1).performLongClick()
+        list.row(1).performLongClick()
+        assertEquals("a second long press adds no second copy", "Selection (1)", activity.actionMode!!.title)
+        search.setText("ali")
+        assertTrue("a ticked contact stays ticked in a filtered list", adapter.checkedStates[0])
+        search.setText("")
         list.row(2).findViewById<View>(R.id.contact_check_box).performClick()
         blockSelected.performClick()
         assertEquals(listOf("5550103", "+15550101", "5550102"), blockedNumbers())

@@ -217,5 +217,9 @@ class MainScreenTest {
         }
         waitFor { (tab.list.adapter as CallLogAdapter).calls.count { it.number == "5550999" } == 3 }
         assertEquals(3, numbersIn().count { it == "5550999" })
+
+        val adapter = tab.list.adapter as CallLogAdapter
+        adapter.updateCalls(ArrayList(adapter.calls + adapter.calls))
+        assertEquals("a longer list binds to its last row", View.GONE, tab.list.row(7).findViewById<View>(R.id.checkbox).visibility)
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.lifecycle.LiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -80,6 +81,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
     private lateinit var noContactFound: LinearLayout
     private lateinit var llBtn: RelativeLayout
     private lateinit var blockRepository: BlockRepository
+    private var blockedContactsLiveData: LiveData<List<BlockContact>>? = null
     private var savedCount = 0
     private lateinit var prefs: AppPrefs
     var actionMode: ActionMode? = null
@@ -275,7 +277,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
 
         override fun doInBackground(vararg params: Void): ArrayList<BlockContact> {
             val filtered_list = ArrayList<BlockContact>()
-            Log.d("TAG", "onQueryTextSubmit111: " + fragmentRef.get()!!.blockedContacts)
+            Log.d("TAG", "onQueryTextSubmit111: " + fragmentRef.get()?.blockedContacts)
             if (fragmentRef.get() != null && fragmentRef.get()!!.blockedContacts != null) {
                 Log.d(
                     "TAG",
@@ -312,7 +314,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         override fun onPostExecute(result: ArrayList<BlockContact>) {
             super.onPostExecute(result)
             // An empty result goes through showContacts and shows the empty view.
-            fragmentRef.get()!!.showContacts(result)
+            fragmentRef.get()?.showContacts(result)
         }
     }
 
@@ -338,12 +340,14 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun loadBlockedList(isUpdate: Boolean) {
         val controller = context ?: return
-        val lifecycleOwner = viewLifecycleOwner ?: return
+        val lifecycleOwner = runCatching { viewLifecycleOwner }.getOrNull() ?: return
 
         // unblockSelected and confirmUnblockAt use blockRepository, which is only set here. A load
-        // must therefore run before any unblock.
+        // must therefore run before any unblock. The previous load's list is no longer observed.
         blockRepository = BlockRepository(controller)
-        blockRepository.getBlockedContactsLiveData()?.observe(lifecycleOwner) { blockList ->
+        blockedContactsLiveData?.removeObservers(lifecycleOwner)
+        blockedContactsLiveData = blockRepository.getBlockedContactsLiveData()
+        blockedContactsLiveData?.observe(lifecycleOwner) { blockList ->
             onBlockListLoaded(isUpdate, blockList)
         }
     }
@@ -540,20 +544,22 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         clickedPosition = position
         val repo = BlockNumberRepository(context)
 
-        repo
+        val details = repo
             .getBlockedDetails(
                 adapter?.getItem(position)!!.number,
-            )?.observe(viewLifecycleOwner) { blockedDetails ->
-                val size = blockedDetails?.size!!
-                // Details open only when at least one entry is recorded for the number. A new
-                // observer is attached to the view lifecycle on each click.
-                if (size > 0) {
-                    BlockedDetailsActivity.start(
-                        requireContext(),
-                        adapter?.getItem(position)?.number.toString(),
-                    )
-                }
+            )
+        details.observe(viewLifecycleOwner) { blockedDetails ->
+            // Only the first list answers this click, so no observer outlives it.
+            details.removeObservers(viewLifecycleOwner)
+            val size = blockedDetails?.size!!
+            // Details open only when at least one entry is recorded for the number.
+            if (size > 0) {
+                BlockedDetailsActivity.start(
+                    requireContext(),
+                    adapter?.getItem(position)?.number.toString(),
+                )
             }
+        }
     }
 
     fun confirmUnblockAt(position: Int) {
@@ -581,7 +587,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                     // This runs before the observer delivers the reloaded list, so a size of 1
                     // means the row just unblocked was the last one. The hint is then turned off
                     // and other screens are told to update.
-                    if (filteredContacts.size == 1) {
+                    if (blockedContacts.size == 1) {
                         prefs.setShowBlockHint(false)
                         AppUtils.refreshBlockedNumbers(requireContext())
                     }

@@ -140,7 +140,7 @@ class BlockContactAdapter(
         holder.blockLayout.setOnLongClickListener {
             selectionMode = true
             checkedStates[position] = true
-            selectedContacts.add(contacts[position])
+            if (contacts[position] !in selectedContacts) selectedContacts.add(contacts[position])
             selectionListener?.onCountChanged(selectedContacts.size)
             notifyDataSetChanged()
             recyclerViewClickListener.onItemLongClick(it, position)
@@ -150,7 +150,7 @@ class BlockContactAdapter(
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         val inflater =
-            LayoutInflater.from(p0.context).inflate(R.layout.item_block_contact, null)
+            LayoutInflater.from(p0.context).inflate(R.layout.item_block_contact, p0, false)
         return ContactViewHolder(inflater)
     }
 

@@ -37,11 +37,11 @@ class CallLogAdapter(
     var checkedStates:BooleanArray
     private var selectedCalls = ArrayList<CallLogEntry>()
     var selectedPositions = ArrayList<Int>()
-    private val sdf = SimpleDateFormat("dd MMM yyyy, HH:mm aa")
+    private val sdf = SimpleDateFormat("dd MMM yyyy, hh:mm aa")
 
     init {
-        // Holds one checked flag per row position, and its length is fixed when the adapter is
-        // built.
+        // Holds one checked flag per row position, sized when the adapter is built and again when
+        // updateCalls replaces the list.
         checkedStates = BooleanArray(calls.size)
     }
 
@@ -74,9 +74,10 @@ class CallLogAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CallViewHolder {
-        // With a null parent, the row root's layout_* attributes are not applied.
+        // Inflating against the parent with attachToRoot false applies the row root's layout_*
+        // attributes and leaves attaching to RecyclerView.
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.recycle_item_call_log, null)
+            .inflate(R.layout.recycle_item_call_log, parent, false)
         return CallViewHolder(view)
     }
 
@@ -142,8 +143,10 @@ class CallLogAdapter(
             // checkboxes on every row.
             selectionMode = true
             checkedStates[position] = true
-            selectedCalls.add(call)
-            selectedPositions.add(position)
+            if (position !in selectedPositions) {
+                selectedCalls.add(call)
+                selectedPositions.add(position)
+            }
             selectionListener?.onSelectionCountChanged(selectedCalls.size)
             notifyDataSetChanged()
 
@@ -153,14 +156,15 @@ class CallLogAdapter(
         }
 
         when {
-            // Blocked calls take the missed icon whatever their type. Types not listed keep the
-            // icon from the view's previous binding.
+            // Blocked calls take the missed icon whatever their type. Types not listed show no
+            // icon.
             call.isBlocked -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
             call.type == 1 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.baseline_call_received_24,null))
             call.type == 2 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_made_24,null))
             call.type == 3 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_outgoing_24,null))
             call.type == 5 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
             call.type == 6 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            else -> holder.icon.setImageDrawable(null)
         }
     }
 
@@ -207,6 +211,9 @@ class CallLogAdapter(
     fun updateCalls(listRule: ArrayList<CallLogEntry>) {
         calls.clear()
         calls.addAll(listRule)
+        checkedStates = BooleanArray(calls.size)
+        selectedCalls.clear()
+        selectedPositions.clear()
         notifyDataSetChanged()
     }
 

@@ -106,7 +106,7 @@ class CallLogBlockAdapter(
         holder.blockLayout.setOnLongClickListener {
             selectionMode = true
             checkedStates[position] = true
-            selectedLogs.add(callLogs!![position])
+            if (callLogs!![position] !in selectedLogs) selectedLogs.add(callLogs!![position])
             selectionListener?.onCountChanged(selectedLogs.size)
             notifyDataSetChanged()
             recyclerViewClickListener.onItemLongClick(it, position)

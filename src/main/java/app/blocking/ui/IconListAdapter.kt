@@ -62,7 +62,7 @@ class IconListAdapter(
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): IconViewHolder {
         val inflater =
-            LayoutInflater.from(p0.context).inflate(R.layout.item_app_icons, null)
+            LayoutInflater.from(p0.context).inflate(R.layout.item_app_icons, p0, false)
         return IconViewHolder(inflater)
     }
 

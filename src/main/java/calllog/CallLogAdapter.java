@@ -144,38 +144,44 @@ public class CallLogAdapter extends BaseAdapter {
                 secondName = secondName.replace(" ", "");
                 secondInitial = secondName.substring(0, 1);
             }
+        }
 
-            /** PICKING CALL TYPE **/
-            String callType = items.get(position).getCallType();
-            // Only the four listed strings set an icon, and null clears it. The type icon is set
-            // only for entries that have a name.
-            if (callType != null) {
-                switch (callType) {
-                    case ("MISSED"): {
-                        ViewHolder.getTypeIcon(holder).
-                                setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.missedCall));
-                        break;
-                    }
-                    case ("OUTGOING"): {
-                        ViewHolder.getTypeIcon(holder).
-                                setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.outgoingCall));
-                        break;
-                    }
-                    case ("INCOMING"): {
-                        ViewHolder.getTypeIcon(holder).
-                                setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.incomingCall));
-                        break;
-                    }
-                    case ("REJECTED"): {
-                        ViewHolder.getTypeIcon(holder).
-                                setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.rejectedCall));
-                        break;
-                    }
+        /** PICKING CALL TYPE **/
+        String callType = items.get(position).getCallType();
+        // Only the four listed strings set an icon; any other type, or null, clears it. The type
+        // icon is set for every entry, named or not.
+        if (callType != null) {
+            switch (callType) {
+                case ("MISSED"): {
+                    ViewHolder.getTypeIcon(holder).
+                            setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.missedCall));
+                    break;
                 }
-            } else {
-                ViewHolder.getTypeIcon(holder).setImageDrawable(null);
+                case ("OUTGOING"): {
+                    ViewHolder.getTypeIcon(holder).
+                            setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.outgoingCall));
+                    break;
+                }
+                case ("INCOMING"): {
+                    ViewHolder.getTypeIcon(holder).
+                            setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.incomingCall));
+                    break;
+                }
+                case ("REJECTED"): {
+                    ViewHolder.getTypeIcon(holder).
+                            setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.rejectedCall));
+                    break;
+                }
+                default: {
+                    ViewHolder.getTypeIcon(holder).setImageDrawable(null);
+                }
             }
+        } else {
+            ViewHolder.getTypeIcon(holder).setImageDrawable(null);
+        }
 
+        if (items.get(position).getName() != null &&
+                !items.get(position).getName().equals("")) {
             /** Picking contact name, if EXISTED ...end **/
             ViewHolder.getName(holder).setText(items.get(position).getName());
             ViewHolder.getName(holder).setVisibility(View.VISIBLE);
@@ -193,12 +199,14 @@ public class CallLogAdapter extends BaseAdapter {
 
         /**  BACKGROUND Colour Generator START **/
         int[] colors = context.getResources().getIntArray(ArrayIds.avatarColors);
-        Random rnd = new Random();
+        // Seeded by the number, so a row keeps its colour when it binds again.
+        Random rnd = new Random(String.valueOf(items.get(position).getNumber()).hashCode());
         int color = colors[rnd.nextInt(colors.length)];
 
         /* Setting Background Colour*/
-        GradientDrawable draw = (GradientDrawable) ViewHolder.getPhoto(holder).getBackground();
-        GradientDrawable draw1 = (GradientDrawable) ViewHolder.getInitialText(holder).getBackground();
+        // mutate() gives each view its own state, so the colour does not reach other rows.
+        GradientDrawable draw = (GradientDrawable) ViewHolder.getPhoto(holder).getBackground().mutate();
+        GradientDrawable draw1 = (GradientDrawable) ViewHolder.getInitialText(holder).getBackground().mutate();
         draw.setColor(color);
         draw1.setColor(color);
         /**  BACKGROUND Colour Generator End **/
@@ -278,9 +286,13 @@ public class CallLogAdapter extends BaseAdapter {
             String sec = time[2];
             String zone;
 
-            // Converts the 24-hour field to 12-hour text. "09" stays "09" with AM, "12" stays "12"
-            // with PM, and "14" becomes "2" with PM. The trailing comma is part of the suffix.
+            // Converts the 24-hour field to 12-hour text. "00" becomes "12" with AM, "09" stays "09"
+            // with AM, "12" stays "12" with PM, and "14" becomes "2" with PM. The trailing comma is
+            // part of the suffix.
             if (Integer.parseInt(hour) < 12) {
+                if (Integer.parseInt(hour) == 0) {
+                    hour = "12";
+                }
                 zone = "AM,";
             } else {
                 if (Integer.parseInt(hour) > 12) {
@@ -331,6 +343,8 @@ public class CallLogAdapter extends BaseAdapter {
                 ViewHolder.getDateText(holder).setText(dateDate + " Dec, " +
                         hour + ":" + min + " " + zone);
             }
+        } else {
+            ViewHolder.getDateText(holder).setText("");
         }
         System.out.println("## durration: " + items.get(position).getDuration());
         // Duration is expected as "H:M:S". For example, "0:03:25" shows " 03m 25s" and "0:00:25"
@@ -386,7 +400,7 @@ public class CallLogAdapter extends BaseAdapter {
     /**
      * Holds one row's child views, so findViewById runs only once per inflated row.
      */
-    public class ViewHolder {
+    public static class ViewHolder {
         public TextView name;
         public TextView number, durationText, subtitle, initialText;
         public TextView dateText;

@@ -66,17 +66,17 @@ public final class DurationFormatter {
         int ms = (int) (val % 1000);
         int sec = (int) Math.floor(val / 1000);
         int days = 0;
-        if (sec > 86400) {
+        if (sec >= 86400) {
             days = sec / 86400;
             sec -= days * 86400;
         }
         int hours = 0;
-        if (sec > 3600) {
+        if (sec >= 3600) {
             hours = sec / 3600;
             sec -= hours * 3600;
         }
         int minutes = 0;
-        if (sec > 60) {
+        if (sec >= 60) {
             minutes = sec / 60;
             sec -= minutes * 60;
         }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.provider.CallLog.Calls
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import prefs.RewardPrefs
@@ -88,6 +90,19 @@ class AutoDeleteTabTest {
         fragment.onRefresh()
         waitFor { list.entries.size == 4 }
         assertEquals("5550004", list.entries[0].number)
+        assertEquals(View.VISIBLE, list.visibility)
+    }
+
+    @Test
+    fun aReusedRowShowsItsOwnCallTypeIcon() {
+        callLog(call("5550001", "Alice", Calls.INCOMING_TYPE, 3), call("5550002", null, Calls.MISSED_TYPE, 2), call("5550003", "Bob", Calls.VOICEMAIL_TYPE, 1))
+        val (_, list) = showTab()
+        val row = list.adapter.getView(0, null, list)
+        val icon = row.findViewById<ImageView>(ViewIds.callTypeIcon)
+        list.adapter.getView(1, row, list)
+        assertEquals(DrawableIds.missedCall, shadowOf(icon.drawable).createdFromResId)
+        list.adapter.getView(2, row, list)
+        assertNull(icon.drawable)
     }
 
     @Test

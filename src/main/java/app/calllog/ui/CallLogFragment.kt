@@ -204,6 +204,8 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
             // 로그가 없으면 "로그 없음" 메시지 표시
             textViewnohistory.visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
+            // A search with no match hid the list; the reloaded list shows again.
+            recyclerView.visibility = View.VISIBLE
 
             // The adapter receives the list with ad copies. A new adapter replaces the old one on
             // every load or refresh.

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.ContentObserver
 import android.provider.CallLog.Calls
 import android.view.View
 import android.widget.EditText
@@ -69,18 +70,23 @@ class EditCallsTest {
         missed.findViewById<RadioButton>(R.id.radio_missed).isChecked = true
         assertEquals(View.GONE, missed.findViewById<View>(R.id.duration_layout).visibility)
         missed.tap(R.id.update_all_button)
-        val kept = CallLogLoader(app).findByNumber("555-0999").single()
-        assertEquals(listOf(Calls.MISSED_TYPE, 3662), listOf(kept.type, kept.duration))
+        val missedCall = CallLogLoader(app).findByNumber("555-0999").single()
+        assertEquals(listOf(Calls.MISSED_TYPE, 0), listOf(missedCall.type, missedCall.duration))
     }
 
     @Test
     fun updateAllGivesEveryCallTheNewNumber() {
         grant(READ_CALL_LOG, WRITE_CALL_LOG)
         callLog(call("5550101", "", Calls.INCOMING_TYPE, 1), call("5550101", "", Calls.MISSED_TYPE, 2))
+        // A call log that takes its time over each write.
+        app.contentResolver.registerContentObserver(Calls.CONTENT_URI, true, object : ContentObserver(null) {
+            override fun onChange(selfChange: Boolean) = Thread.sleep(200)
+        })
         val screen = open("CONTACT_PHOTO_LIST" to calls(), "CHANGE_ALL_CALLS" to true)
         screen.type(R.id.number_input, "5550777")
         screen.tap(R.id.update_all_button)
-        waitFor { CallLogLoader(app).findByNumber("5550777").size == 2 }
+        waitFor { screen.isFinishing }
+        assertEquals("updated before the screen closes", 2, CallLogLoader(app).findByNumber("5550777").size)
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.Manifest.permission.READ_PHONE_STATE
+import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.Intent
 import android.os.Looper
 import android.provider.CallLog.Calls
@@ -34,6 +37,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import fragments.CallerFragment
 import listeners.CallStateListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +106,16 @@ class MainScreenTest {
         assertEquals(0, main.pager.currentItem)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aRefusedCallPermissionIsExplainedNotAskedForTwice() {
+        val main = main()
+        shadowOf(app as Application).denyPermissions(CALL_PHONE)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(CALL_PHONE, true)
+        main.onRequestPermissionsResult(1001, arrayOf(READ_PHONE_STATE, CALL_PHONE), intArrayOf(PERMISSION_GRANTED, PERMISSION_DENIED))
+        assertNull(shadowOf(main).lastRequestedPermission)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("You must grant Call Log Permission in order for app to work properly."))
     }
 
     @Test

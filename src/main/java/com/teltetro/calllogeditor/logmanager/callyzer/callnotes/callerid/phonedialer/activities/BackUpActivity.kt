@@ -171,6 +171,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
         super.onDestroy()
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(updateReceiver)
+        executor?.shutdown()
     }
 
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
@@ -216,9 +217,14 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                 }
             }
         }
-        val progressBar = progressBar
-        progressBar!!.visibility = View.GONE
-        Toast.makeText(this, getString(StringIds.restoreCompleted), Toast.LENGTH_SHORT).show()
+        // The single worker runs the restores in order, so this runs after the last one.
+        executor!!.execute {
+            runOnUiThread {
+                val progressBar = progressBar
+                progressBar!!.visibility = View.GONE
+                Toast.makeText(this, getString(StringIds.restoreCompleted), Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
 
@@ -320,10 +326,11 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
     }
 
 
-    // Inserts every call from the backup whose date is not yet in the call log
+    // Inserts every call from the backup whose date is not yet in the call log, on the calling
+    // (worker) thread
     fun restoreFromFile(file: File?) {
         runOnUiThread { progressBar!!.visibility = View.VISIBLE }
-        executor!!.execute {
+        run {
             val numberList =
                 CallLogHelper.getCallDates(this)
             try {
@@ -671,6 +678,8 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
             chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(chooser)
             InterstitialHelper.onExternalActivityLaunched()
+            // One chooser is enough: the audio one below only runs when this one failed.
+            return
         } catch (e1: java.lang.Exception) {
             Log.d("AftercallCustomView", "Test doRecordingAction333.." + e1.message)
             e1.printStackTrace()

@@ -134,7 +134,8 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
 
     override fun onContactBlockResult(contactExists: Boolean, number: String) {
         // selectedId and selectedName come from the last tapped contact. They stay empty strings
-        // when the number was typed by hand, and are not reset after typing.
+        // when the number was typed by hand, and typing, deleting or clearing in the number field
+        // resets them.
         if (!contactExists) {
             // Save blocked contact
             BlockRepository(this).block(
@@ -387,6 +388,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         } else {
             numberInput?.isFocused
             numberInput?.let { KeyEventHelper.typeChar(it, digit) }
+            selectedName = ""; selectedId = ""
         }
     }
 
@@ -395,6 +397,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         // requestNumberFocus then attaches it again and re-inserts the "+".
         countryCodeInput?.removeTextChangedListener(this)
         numberInput?.setText("")
+        selectedName = ""; selectedId = ""
         countryCodeInput?.setText("")
         if (countryCodeInput?.length() == 0) {
             requestNumberFocus()
@@ -413,6 +416,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         if (numberInput != null && numberInput?.isFocused == true) {
             val event = numberInput?.let { KeyEventHelper.createKeyEvent(it, KeyEvent.KEYCODE_DEL) }
             numberInput?.dispatchKeyEvent(event)
+            selectedName = ""; selectedId = ""
         }
         if (countryCodeInput != null && countryCodeInput?.isFocused == true) {
             val event = if (numberInput != null) {

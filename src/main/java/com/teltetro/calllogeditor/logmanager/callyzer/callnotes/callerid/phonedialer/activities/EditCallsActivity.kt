@@ -573,7 +573,7 @@ class EditCallsActivity : BaseActivity() {
                                 callId
                             )
                         }
-                    }
+                    }.join()
 
                     withContext(Dispatchers.Main) {
                         hideKeyboard(it)
@@ -665,7 +665,7 @@ class EditCallsActivity : BaseActivity() {
     }
 
     /**
-     * Writes number, type and date to the row at editPosition. It then sets result 1009,
+     * Writes number, type, duration and date to the row at editPosition. It then sets result 1009,
      * broadcasts REFRESH_LIST, shows the interstitial and finishes.
      */
     fun updateCallRecord(dataList: ArrayList<RecentCall>, overrideDuration: Boolean) {
@@ -708,12 +708,10 @@ class EditCallsActivity : BaseActivity() {
         val values = ContentValues().apply {
             put(CallLog.Calls.NUMBER, numberInput?.text?.toString())
             put(CallLog.Calls.TYPE, callType)
-            // When overrideDuration is true, or the computed duration is 0, DURATION is left out
-            // of the update. The row then keeps its stored duration rather than being reset.
-            if (!overrideDuration) {
-                if (durTemp != 0L) {
-                    put(CallLog.Calls.DURATION, durTemp)
-                }
+            // DURATION is written on every update: 0 for missed and rejected calls (overrideDuration)
+            // and for a zero entry, otherwise the entered time.
+            if (durTemp != null) {
+                put(CallLog.Calls.DURATION, durTemp)
             }
             put(CallLog.Calls.DATE, callDate)
         }
@@ -1028,7 +1026,7 @@ class EditCallsActivity : BaseActivity() {
         val values = ContentValues()
         values.put(CallLog.Calls.NUMBER, number)
         values.put(CallLog.Calls.TYPE, callType)
-        // Unlike an update, an insert always writes DURATION, so a new row never lacks the column.
+        // Like an update, an insert always writes DURATION, so a new row never lacks the column.
         if (!overrideDuration) {
             if (durTemp != 0L) {
                 values.put(CallLog.Calls.DURATION, durTemp)
@@ -1042,17 +1040,21 @@ class EditCallsActivity : BaseActivity() {
         // Marks the inserted entry as new, that is, not yet acknowledged.
         values.put(CallLog.Calls.NEW, 1)
 
-        // An insert that fails or returns null is only logged. The success toast, result and
-        // finish still run afterwards.
+        // An insert that fails or returns null is logged and reported, and the screen stays open
+        // without the success toast, result and finish.
         try {
             val uri = resolver?.insert(CallLog.Calls.CONTENT_URI, values)
             if (uri != null) {
                 Log.d("TAG", "onCreateCall : >>> Call record inserted: $uri")
             } else {
                 Log.e("TAG", "onCreateCall : >>> Failed to insert call record")
+                Toast.makeText(this, "Unable To Complete Action", Toast.LENGTH_SHORT).show()
+                return
             }
         } catch (e: Exception) {
             Log.e("TAG", "onCreateCall : >>> exxception is ${e.message}")
+            Toast.makeText(this, "Unable To Complete Action", Toast.LENGTH_SHORT).show()
+            return
         }
 
         Toast.makeText(this@EditCallsActivity, "Added Successfully", Toast.LENGTH_SHORT).show()

@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
     }
 
     private fun showSearchMode() {
-        disableTabs()
+        viewPager?.setPagingEnabled(true)
         actionText?.visibility = View.GONE
         headerLayout?.visibility = View.GONE
         titleText?.visibility = View.VISIBLE
@@ -679,12 +679,9 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                     Manifest.permission.READ_PHONE_STATE
                 ) -> showPermissionRationale()
 
-                else -> requestPermissions()
-            }
-            when {
                 ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
-                    Manifest.permission.READ_CALL_LOG
+                    Manifest.permission.CALL_PHONE
                 ) -> showPermissionRationale()
 
                 else -> requestPermissions()

@@ -186,6 +186,7 @@ class BackupsTest {
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(listOf("content://${app.packageName}.provider/bks/c.xml"), shared.map { it.toString() })
         assertEquals(c.readText(), app.contentResolver.openInputStream(shared[0])!!.reader().readText())
+        assertNull("one chooser", shadowOf(activity).nextStartedActivity)
         shadowOf(activity).clearNextStartedActivities()
 
         activity.row(1).performLongClick()

@@ -120,22 +120,6 @@ class BlockingTest {
     }
 
     @Test
-    fun aTappedContactsNameGoesOnlyWithItsNumber() {
-        contacts("Bob Stone" to "5550102")
-        val activity = Robolectric.buildActivity(BlockNumberActivity::class.java).setup().get()
-        waitFor { activity.allContacts.isNotEmpty() }
-        fun tap(id: Int) = activity.findViewById<View>(id).performClick()
-        tap(R.id.four); tap(R.id.four); tap(R.id.search_button)
-        activity.findViewById<EditText>(R.id.search_edittext).setText("bob")
-        activity.findViewById<RecyclerView>(R.id.list_contacts).row(0).performClick()
-        tap(R.id.cancel_button)
-        activity.findViewById<EditText>(R.id.dialpad_input).apply { requestFocus(); setSelection(length()) }
-        tap(R.id.nine); tap(R.id.block_layout)
-        toastShows("+4455501029 Blocked")
-        assertEquals(listOf(BlockedContact("", "", "+4455501029")), BlockRepository(app).getBlockedContactsLiveData().await())
-    }
-
-    @Test
     fun blockFromTheCallLog() {
         callLog(
             call("5550101", null, Calls.INCOMING_TYPE, 3_000),

@@ -24,7 +24,7 @@ import app.blocking.ui.CallLogBlockAdapter
 import models.Contact
 import helpers.ContactFetcher
 import listeners.ContactItemListener
-import helpers.ContactHelper as ContactReader
+import helpers.ContactHelper
 import database.BlockRepository
 import app.data.CallLogLoader
 import extensions.CursorFactory
@@ -38,12 +38,10 @@ import app.resources.StyleIds
 import app.resources.ViewIds
 import utils.AppPrefs
 import utils.AppUtils
-import app.util.CollectionUtils
 import app.util.ContactNameFormatter
 import helpers.InterstitialHelper
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
 import app.resources.DrawableIds
-import app.resources.StringIds as BaseStringIds
 import engine.app.server.v2.Slave
 import rewardedads.RewardedFeatures
 
@@ -108,16 +106,15 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
         val context = appContext
         if (context != null) {
-            val cursor: Cursor?
             val loader = CursorFactory.create(context)
             // loadInBackground is called directly, so the cursor is read on this thread before
             // CallLogLoader starts. A null loader gives a null cursor.
-            cursor = loader?.loadInBackground()
+            val cursor = loader?.loadInBackground()
             val callLogLoader = CallLogLoader(context)
             callLogLoader.load(object : SingleArgFunction<ArrayList<CallLogEntry>?> {
-                override fun invoke(callLogEntries1: ArrayList<CallLogEntry>?) {
+                override fun invoke(callLogEntries: ArrayList<CallLogEntry>?) {
                     onCallLogLoaded(
-                        callLogEntries1,
+                        callLogEntries,
                         context,
                         cursor
                     )
@@ -145,9 +142,8 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
                     prefs.setBlockEnabled(true)
                     val entry = adapter?.callLogs?.get(position)
-                    val callLogEntry = adapter?.callLogs?.get(position)
                     val blockedContact =
-                        if (callLogEntry != null && entry != null) BlockedContact(entry.name, "", callLogEntry.normalizedNumber) else null
+                        if (entry != null) BlockedContact(entry.name, "", entry.normalizedNumber) else null
 
                     BlockRepository(this@CallLogBlockFragment).block(blockedContact)
                     Toast.makeText(
@@ -230,15 +226,15 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onItemLongClick(pView: View?, pPosition: Int): Boolean {
+    override fun onItemLongClick(view: View?, position: Int): Boolean {
         bottomBar?.visibility = View.VISIBLE
         // Returning false leaves the long press unconsumed. Only the bottom bar is shown here.
         return false
     }
 
-    override fun onItemClick(pView: View?, pPosition: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
-        val rewardMsg = getString(BaseStringIds.stringa)
+        val rewardMsg = getString(StringIds.stringa)
         // The block flow starts only through onContinue. Cancelling the prompt leaves the entry
         // unblocked.
         rewardedFeatures.showRewardedPrompt(
@@ -247,7 +243,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
             DrawableIds.drawableg,
             object : RewardedFeatures.RewardCallback {
                 override fun onContinue() {
-                    confirmBlock(pPosition)
+                    confirmBlock(position)
                 }
 
                 override fun onCancel() {
@@ -292,7 +288,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         when (view?.id) {
             ViewIds.viewj -> {
                 val rewardedFeatures = RewardedFeatures(this@CallLogBlockFragment)
-                val rewardMsg = getString(BaseStringIds.stringa)
+                val rewardMsg = getString(StringIds.stringa)
                 // Bulk blocking sits behind the same rewarded prompt as single blocking.
                 rewardedFeatures.showRewardedPrompt(
                     "REWARDED_FEATURE_2",
@@ -313,7 +309,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
 
     private fun blockNumber(callLogEntry: CallLogEntry?) {
         // A null entry's number becomes the string "null" before formatting.
-        val formatNumber: String = AppUtils.formatNumber(callLogEntry?.number.toString())
+        val formattedNumber: String = AppUtils.formatNumber(callLogEntry?.number.toString())
         val blockRepository = BlockRepository(this)
         val name = callLogEntry?.name
         val number = callLogEntry?.normalizedNumber
@@ -321,7 +317,7 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         // repository as is.
         val blockedContact = if (name != null && number != null) BlockedContact(name, "", number) else null
         blockRepository.block(blockedContact)
-        Toast.makeText(this, "$formatNumber Blocked", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "$formattedNumber Blocked", Toast.LENGTH_SHORT).show()
         AppUtils.refreshCallLogs(this)
         AppUtils.refreshContacts(this)
         InterstitialHelper.showInterstitial(this, 500)
@@ -387,32 +383,32 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
     }
 
     // For users without a purchase and with ads enabled, empty entries are inserted as ad slots
-    private  fun addPlaceholders(listRule: java.util.ArrayList<CallLogEntry>): ArrayList<CallLogEntry> {
+    private  fun addPlaceholders(entries: java.util.ArrayList<CallLogEntry>): ArrayList<CallLogEntry> {
         val list = ArrayList<CallLogEntry>()
         list.clear()
-        list.addAll(listRule)
+        list.addAll(entries)
         // Placeholders are added only when there is no purchase and ads are enabled. Otherwise the
         // result is a plain copy of the input.
         if (!Slave.hasPurchased(this@CallLogBlockFragment.appContext) && AdsConfig.isAdsEnabled(this@CallLogBlockFragment.appContext)) {
-            val range = CollectionUtils.indexRange(list)
+            val range = list.indices
             val start: Int = range.first
             val endInclusive: Int = range.last
             if (start <= endInclusive) {
-                var ruleId = start
+                var index = start
                 while (true) {
                     // Ad slots go in at position 2 and at every multiple of 9 above 9 (18, 27, 36,
                     // ...). Positions count in the growing list, but start and endInclusive were
                     // taken before any insert. Example: 20 entries over 0..19 get slots at 2 and
                     // 18, giving 22 entries.
-                    if (ruleId == 2 || (ruleId % 9 == 0 && ruleId > 9)) {
+                    if (index == 2 || (index % 9 == 0 && index > 9)) {
                         // The index argument does not affect the entry. Every slot has zero or
                         // empty fields and a last flag of true.
-                        list.add(ruleId, this@CallLogBlockFragment.placeholderEntry(ruleId))
+                        list.add(index, this@CallLogBlockFragment.placeholderEntry(index))
                     }
-                    if (ruleId == endInclusive) {
+                    if (index == endInclusive) {
                         break
                     }
-                    ruleId++
+                    index++
                 }
             }
         }
@@ -435,20 +431,20 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
             // over.
             adapter = CallLogBlockAdapter(this, updatedLogList, this)
 
-            val recyclerView1: RecyclerView? = this.recyclerView
-            if (recyclerView1 != null) {
+            val recycler: RecyclerView? = this.recyclerView
+            if (recycler != null) {
                 val linearLayoutManager = LinearLayoutManager(this)
                 linearLayoutManager.orientation = RecyclerView.VERTICAL
-                recyclerView1.layoutManager = linearLayoutManager
-                recyclerView1.adapter = adapter
+                recycler.layoutManager = linearLayoutManager
+                recycler.adapter = adapter
             }
             adapter?.setSelectionListener(this)
             if (pendingRefresh == true) {
                 Log.d("TAG", "gotRecent: " + pendingRefresh)
                 pendingRefresh = false
-                val arrayList =
+                val matchingLogs =
                     CallLogLoader(this).findByNumber(adapter!!.getCallLog(0).number)
-                if (arrayList.size > 0) {
+                if (matchingLogs.size > 0) {
                     invalidateOptionsMenu()
                 }
             }
@@ -460,11 +456,11 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun onCallLogLoaded(callLogEntries: java.util.ArrayList<CallLogEntry>?,context: Context, s: Cursor?) {
+    private fun onCallLogLoaded(callLogEntries: java.util.ArrayList<CallLogEntry>?,context: Context, cursor: Cursor?) {
 
         Log.d("TAG", "sortRecordingList size1: " + callLogEntries?.size)
         // A null list returns here, and the progress bar keeps its state.
-        val pArrayList = callLogEntries ?: return
+        callLogEntries ?: return
 
         if (context != null) {
             val contactFetcher = ContactFetcher(context)
@@ -472,27 +468,27 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener,
                 override fun invoke(contacts: ArrayList<Contact>) {
                     // Contacts read from the cursor take priority. The fetched list is used only
                     // when no match is found there.
-                    val contacts2 = ContactReader.readContacts(context, s)
-                    for (entry in pArrayList) {
+                    val cursorContacts = ContactHelper.readContacts(context, cursor)
+                    for (entry in callLogEntries) {
                         Log.d("TAG", "fetchCallLog:0")
-                        val first =
-                            contacts2?.firstOrNull { ContactNameFormatter.format(it.number) == entry.number }
-                        if (first != null) {
-                            Log.d("TAG", "fetchCallLog: " + first.name)
-                            entry.name = first.name
-                            entry.photoUri = first.photoUri
+                        val cursorMatch =
+                            cursorContacts?.firstOrNull { ContactNameFormatter.format(it.number) == entry.number }
+                        if (cursorMatch != null) {
+                            Log.d("TAG", "fetchCallLog: " + cursorMatch.name)
+                            entry.name = cursorMatch.name
+                            entry.photoUri = cursorMatch.photoUri
                         } else {
-                            val first1 =
+                            val fetchedMatch =
                                 contacts.firstOrNull { ContactNameFormatter.format(it.number) == entry.number }
-                            if (first1 != null) {
-                                Log.d("TAG", "fetchCallLog1: " + first1.name)
-                                entry.name = first1.name
-                                entry.photoUri = first1.photoUri
+                            if (fetchedMatch != null) {
+                                Log.d("TAG", "fetchCallLog1: " + fetchedMatch.name)
+                                entry.name = fetchedMatch.name
+                                entry.photoUri = fetchedMatch.photoUri
                             }
                         }
                     }
                     // onRecentLoaded touches views, so it is posted to the UI thread.
-                    this@CallLogBlockFragment.runOnUiThread { onRecentLoaded(pArrayList) }
+                    this@CallLogBlockFragment.runOnUiThread { onRecentLoaded(callLogEntries) }
                 }
             })
         }

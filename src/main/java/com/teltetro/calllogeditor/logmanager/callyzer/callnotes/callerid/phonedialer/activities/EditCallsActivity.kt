@@ -298,7 +298,7 @@ class EditCallsActivity : BaseActivity() {
 
                 })
             } else {
-                requestContactsPermission()
+                requestCallLogPermission()
                 return@setOnClickListener
             }
         }
@@ -331,25 +331,24 @@ class EditCallsActivity : BaseActivity() {
         } else {
             Glide.with(this).load(R.drawable.ic_placeholder_avatar).into(imageView)
         }
-        // These match the CallLog.Calls type values: 1 incoming, 2 outgoing, 3 missed, 5 rejected.
         // Missed and rejected hide the duration fields. Any other type leaves every radio
         // unchecked and the type icon unloaded.
         when (dataList[editPosition].type) {
-            1 -> {
+            CallLog.Calls.INCOMING_TYPE -> {
                 Glide.with(this).load(R.drawable.ic_incoming_call).into(typeIcon!!)
                 incomingRadio?.isChecked = true
             }
-            2 -> {
+            CallLog.Calls.OUTGOING_TYPE -> {
                 Glide.with(this).load(R.drawable.ic_outgoing_call).into(typeIcon!!)
                 outgoingRadio?.isChecked = true
             }
-            3 -> {
+            CallLog.Calls.MISSED_TYPE -> {
                 Glide.with(this).load(R.drawable.ic_missed_call).into(typeIcon!!)
                 missedRadio?.isChecked = true
                 durationLabel?.visibility = View.GONE
                 durationLayout?.visibility = View.GONE
             }
-            5 -> {
+            CallLog.Calls.REJECTED_TYPE -> {
                 Glide.with(this).load(R.drawable.ic_rejected_call).into(typeIcon!!)
                 rejectedRadio?.isChecked = true
                 durationLabel?.visibility = View.GONE
@@ -395,11 +394,11 @@ class EditCallsActivity : BaseActivity() {
             Log.d("TAG", "chchhch: >>>>>>> 1111111")
         } else {
             val durPart = duration.split(":")
-            val hours = durPart[0].toInt()
-            val minutes = durPart[1].toInt()
+            val minutes = durPart[0].toInt()
+            val seconds = durPart[1].toInt()
             hourInput?.setText("00")
-            minuteInput?.setText(if (hours == 0) "00" else hours.toString())
-            secondInput?.setText(if (minutes == 0) "00" else minutes.toString())
+            minuteInput?.setText(if (minutes == 0) "00" else minutes.toString())
+            secondInput?.setText(if (seconds == 0) "00" else seconds.toString())
             Log.d("TAG", "chchhch: >>>>>>> 222222")
         }
 
@@ -441,14 +440,14 @@ class EditCallsActivity : BaseActivity() {
                         // Guards against no app being able to handle the insert intent; a toast is
                         // shown instead.
                         try {
-                            val intent2 = Intent(
+                            val insertIntent = Intent(
                                 Intent.ACTION_INSERT
                             )
-                            intent2.type = "vnd.android.cursor.dir/contact"
+                            insertIntent.type = "vnd.android.cursor.dir/contact"
                             // "phone" is the value of ContactsContract.Intents.Insert.PHONE.
-                            intent2.putExtra("phone", number)
-                            startActivity(intent2)
-                        } catch (e: java.lang.Exception) {
+                            insertIntent.putExtra("phone", number)
+                            startActivity(insertIntent)
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             Toast.makeText(this, "Unable To Complete Action", Toast.LENGTH_SHORT)
                                 .show()
@@ -559,16 +558,15 @@ class EditCallsActivity : BaseActivity() {
      * With a non-empty number, every record in dataList is given the new number on the IO
      * dispatcher. UI work, the result and finish() run on Main.
      */
-    private fun updateAllContactTask(it: View, dataList: ArrayList<RecentCall>) {
+    private fun updateAllContactTask(view: View, dataList: ArrayList<RecentCall>) {
         when {
             phoneInput?.text?.toString()?.isNotEmpty() == true -> {
                 CoroutineScope(Dispatchers.IO).launch {
                     launch {
                         // Loops over every entry in dataList, not only the one at editPosition.
                         for (position in dataList.indices) {
-                            var callId: String
                             Log.d("TAG", "updateAllContacts: >>> ${dataList.size} >> $position")
-                            callId = dataList[position].id.toString()
+                            val callId = dataList[position].id.toString()
                             updateCallNumber(
                                 callId
                             )
@@ -576,7 +574,7 @@ class EditCallsActivity : BaseActivity() {
                     }.join()
 
                     withContext(Dispatchers.Main) {
-                        hideKeyboard(it)
+                        hideKeyboard(view)
                         Toast.makeText(
                             this@EditCallsActivity,
                             "Updated Successfully",
@@ -627,7 +625,7 @@ class EditCallsActivity : BaseActivity() {
 
                 })
             } else {
-                requestContactsPermission()
+                requestCallLogPermission()
                 return@setOnClickListener
             }
 
@@ -657,7 +655,7 @@ class EditCallsActivity : BaseActivity() {
 
                 })
             } else {
-                requestContactsPermission()
+                requestCallLogPermission()
                 return@setOnClickListener
             }
 
@@ -722,14 +720,14 @@ class EditCallsActivity : BaseActivity() {
         resolver?.update(callUri, values, null, null)
         Toast.makeText(this, "Updated Successfully", Toast.LENGTH_SHORT).show()
         setResult(1009)
-        val llm = Intent("REFRESH_LIST")
-        llm.putExtra("listRefresh", true)
-        LocalBroadcastManager.getInstance(this).sendBroadcast(llm)
+        val refreshCallLogs = Intent("REFRESH_LIST")
+        refreshCallLogs.putExtra("listRefresh", true)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshCallLogs)
         InterstitialHelper.showInterstitial(this, 500)
         finish()
     }
 
-    private fun saveEditedCall(it: View, dataList: ArrayList<RecentCall>) {
+    private fun saveEditedCall(view: View, dataList: ArrayList<RecentCall>) {
         // The time picker changes only calendar, not callDate, so the save re-reads calendar. This
         // way a changed time is stored together with the date.
         callDate = calendar?.timeInMillis
@@ -740,7 +738,7 @@ class EditCallsActivity : BaseActivity() {
                 if (missedRadio?.isChecked == true || rejectedRadio?.isChecked == true) {
                     // Missed or rejected case: No duration is allowed
                     updateCallRecord(dataList, true)
-                    hideKeyboard(it)
+                    hideKeyboard(view)
                 } else {
                     when {
                         hourInput?.text?.toString()?.isNotEmpty() == true
@@ -753,7 +751,7 @@ class EditCallsActivity : BaseActivity() {
                                     .toInt() <= 59 && secondInput?.text.toString().toInt() <= 59
                             ) {
                                 updateCallRecord(dataList, false)
-                                hideKeyboard(it)
+                                hideKeyboard(view)
                             } else {
                                 Toast.makeText(
                                     this,
@@ -826,7 +824,7 @@ class EditCallsActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             101 -> {
-                // 101 is the code used by requestContactsPermission. Only the first result is
+                // 101 is the code used by requestCallLogPermission. Only the first result is
                 // checked, and a denial or an empty result opens the explanation dialog.
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showPermissionDenied()
@@ -864,7 +862,7 @@ class EditCallsActivity : BaseActivity() {
     }
 
 
-    private fun requestContactsPermission() {
+    private fun requestCallLogPermission() {
         ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG),
@@ -872,7 +870,7 @@ class EditCallsActivity : BaseActivity() {
         )
     }
 
-    private fun saveNewCall(it: View) {
+    private fun saveNewCall(view: View) {
         when {
             numberInput?.text?.toString()?.isNotEmpty() == true -> {
                 when {
@@ -885,7 +883,7 @@ class EditCallsActivity : BaseActivity() {
                             missedRadio?.isChecked == true || rejectedRadio?.isChecked == true -> {
                                 // Missed or rejected case: No duration is allowed
                                 addCallRecord(true)
-                                hideKeyboard(it)
+                                hideKeyboard(view)
                             }
 
                             else -> {
@@ -899,7 +897,7 @@ class EditCallsActivity : BaseActivity() {
                                                 .toInt() <= 59
                                         ) {
                                             addCallRecord(false)
-                                            hideKeyboard(it)
+                                            hideKeyboard(view)
 
                                         } else {
                                             Toast.makeText(

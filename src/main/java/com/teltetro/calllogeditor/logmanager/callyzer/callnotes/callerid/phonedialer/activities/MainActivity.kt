@@ -49,7 +49,7 @@ import app.resources.RawIds
 import app.resources.StringIds
 import app.resources.ViewIds
 import app.autodelete.AutoDeletePrefs
-import app.blocking.ui.DashboardPagerAdapter as PagerAdapter
+import app.blocking.ui.DashboardPagerAdapter
 import app.block.ui.BlockListFragment as BlockFragment
 import fragments.CallerFragment
 import managers.ListManager
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
     private var bottomNavigation: BottomNavigationView? = null
     private var viewPager: CustomViewPager? = null
     private var searchView: SearchView? = null
-    private var pagerAdapter: PagerAdapter? = null
+    private var pagerAdapter: DashboardPagerAdapter? = null
     private var toolbar: Toolbar? = null
     private var preferenceHelper: AppPrefs? = null
     private var listManager: ListManager? = null
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
 
     fun setupViewPager() {
         // Three pages, one per bottom navigation item.
-        pagerAdapter = PagerAdapter(supportFragmentManager, 3)
+        pagerAdapter = DashboardPagerAdapter(supportFragmentManager, 3)
         viewPager?.setAdapter(pagerAdapter)
         titleText?.text = resources.getString(StringIds.callLogs)
         titleText?.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.arrowDown, 0)
@@ -202,8 +202,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 updateTabState(position)
                 Log.d("TAG", "onRecentCallGet: >>>> current Pos nav - " + position)
                 if (position == 0) {
-                    ((pagerAdapter as PagerAdapter).getItem(position) as CallerFragment).refreshData()
-                    ((pagerAdapter as PagerAdapter).getItem(position) as CallerFragment).refreshView()
+                    (pagerAdapter!!.getItem(position) as CallerFragment).refreshData()
+                    (pagerAdapter!!.getItem(position) as CallerFragment).refreshView()
                 }
             }
 
@@ -309,7 +309,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         dialog.dismiss()
     }
 
-    private fun showSearchMode() {
+    private fun hideSearchLayout() {
         viewPager?.setPagingEnabled(true)
         actionText?.visibility = View.GONE
         headerLayout?.visibility = View.GONE
@@ -465,8 +465,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                val str = "AHandler.callingForMapper excep " + e.message
-                println(str)
+                println("AHandler.callingForMapper excep " + e.message)
             }
         }
     }
@@ -477,7 +476,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
     fun exitSearchMode() {
         if (isSearchMode) {
             isSearchMode = false
-            showSearchMode()
+            hideSearchLayout()
             searchEditText?.setText(null)
             pagerAdapter?.reloadLogManager()
         }
@@ -506,7 +505,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         searchEditText?.setText(null)
         if (isSearchMode) {
             isSearchMode = false
-            showSearchMode()
+            hideSearchLayout()
             searchEditText?.setText(null)
             pagerAdapter?.reloadLogManager()
         } else if (viewPager?.currentItem == 0) {
@@ -533,7 +532,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
             // Leaves search mode and reloads every tab, so lists filtered by the query show all
             // entries again.
             ViewIds.actionText -> {
-                showSearchMode()
+                hideSearchLayout()
                 isSearchMode = false
                 hideKeyboard()
                 pagerAdapter?.reloadAll()
@@ -545,7 +544,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 searchEditText?.setText(null)
             }
 
-            ViewIds.backIcon -> onDeleteOrBackClick()
+            ViewIds.backIcon -> onBackIconClick()
             ViewIds.clearIcon -> onClearClick()
 
         }
@@ -556,7 +555,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
     }
 
 
-    private fun onDeleteOrBackClick() {
+    private fun onBackIconClick() {
         openDrawer()
     }
 
@@ -763,10 +762,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
 
     fun addSearchWatcher() {
         searchEditText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Runs the search on the tab visible at the moment of typing, or -1 without a
                 // pager.
                 pagerAdapter!!.searchTab(this@MainActivity, viewPager?.currentItem ?: -1, s.toString())

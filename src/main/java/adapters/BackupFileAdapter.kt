@@ -85,7 +85,7 @@ class BackupFileAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         holder.nameText.text = item.fileName
-        holder.dateText.text = DateFormat.format("dd MMM yyyy, hh:mm a", item.dataTime)
+        holder.dateText.text = DateFormat.format("dd MMM yyyy, hh:mm a", item.dateTime)
         holder.checkBox.visibility = if (selecting) View.VISIBLE else View.GONE
         holder.checkBox.isChecked = selectionStates[position]
     }

@@ -49,6 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.w3c.dom.Element
+import org.w3c.dom.Node
 import listeners.RecyclerItemClickListener
 import helpers.InterstitialHelper
 import analytics.Analytics
@@ -161,7 +162,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
             val intent = Intent(this, BackUpDetailActivity::class.java)
             intent.putExtra("file_name", backupFiles.get(position).fileName)
             intent.putExtra("file_path", backupFiles.get(position).filePath)
-            intent.putExtra("file_datetime", backupFiles.get(position).dataTime)
+            intent.putExtra("file_datetime", backupFiles.get(position).dateTime)
             startActivity(intent)
         }
     }
@@ -220,7 +221,6 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
         // The single worker runs the restores in order, so this runs after the last one.
         executor!!.execute {
             runOnUiThread {
-                val progressBar = progressBar
                 progressBar!!.visibility = View.GONE
                 Toast.makeText(this, getString(StringIds.restoreCompleted), Toast.LENGTH_SHORT).show()
             }
@@ -255,14 +255,14 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
         }
     }
 
-    private fun restoreFile(s: String, hideProgress: Boolean) {
+    private fun restoreFile(filePath: String, hideProgress: Boolean) {
         progressBar!!.visibility = View.VISIBLE
         executor!!.execute(
             {
 
                 try {
-                    Log.d("TAG", "restoreCallLogs1: " + s)
-                    restoreFromFile(File(s))
+                    Log.d("TAG", "restoreCallLogs1: " + filePath)
+                    restoreFromFile(File(filePath))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.d("TAG", "onCreate1: " + e.message)
@@ -331,7 +331,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
     fun restoreFromFile(file: File?) {
         runOnUiThread { progressBar!!.visibility = View.VISIBLE }
         run {
-            val numberList =
+            val callDates =
                 CallLogHelper.getCallDates(this)
             try {
                 val factory = DocumentBuilderFactory.newInstance()
@@ -344,40 +344,40 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                 for (i in 0 until callLogs.length) {
                     val node = callLogs.item(i)
                     Log.d("TAG", "run11: " + node.nodeType + ",1")
-                    if (node.nodeType.toInt() == 1) {
+                    if (node.nodeType == Node.ELEMENT_NODE) {
                         val element = node as Element
 
 
-                        val v = ContentValues()
-                        if (!numberList.contains(
+                        val values = ContentValues()
+                        if (!callDates.contains(
                                 element.getElementsByTagName("CallDayTime")
                                     .item(0).textContent
                             )
                         ) {
-                            v.put(
+                            values.put(
                                 "name",
                                 element.getElementsByTagName("Name").item(0).textContent
                             )
-                            v.put(
+                            values.put(
                                 "type",
                                 element.getElementsByTagName("CallType")
                                     .item(0).textContent
                             )
-                            v.put(
+                            values.put(
                                 android.provider.CallLog.Calls.DATE,
                                 element.getElementsByTagName("CallDayTime")
                                     .item(0).textContent
                             )
-                            v.put(
+                            values.put(
                                 android.provider.CallLog.Calls.DURATION,
                                 element.getElementsByTagName("CallDuration")
                                     .item(0).textContent
                             )
-                            v.put(
+                            values.put(
                                 android.provider.CallLog.Calls.NUMBER,
                                 element.getElementsByTagName("Number").item(0).textContent
                             )
-                            this.contentResolver.insert(android.provider.CallLog.Calls.CONTENT_URI, v)
+                            this.contentResolver.insert(android.provider.CallLog.Calls.CONTENT_URI, values)
                         }
 
 
@@ -412,7 +412,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
     // Sorts backups newest first
     internal class FileDateComparator : Comparator<FileBackUpList> {
         override fun compare(o1: FileBackUpList?, o2: FileBackUpList?): Int {
-            return o2!!.dataTime.compareTo(o1!!.dataTime)
+            return o2!!.dateTime.compareTo(o1!!.dateTime)
         }
     }
 
@@ -441,7 +441,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
     class DeleteBackupTask(backUpActivity: BackUpActivity) :
         AsyncTask<Void?, Void?, Boolean>() {
         private val activityRef: WeakReference<BackUpActivity> = WeakReference(backUpActivity)
-        private var selectedFiles: MutableList<FileBackUpList>? = null
+        private var remainingFiles: MutableList<FileBackUpList>? = null
         private var progressDialog: ProgressDialog? = null
 
         override fun onPreExecute() {
@@ -452,7 +452,7 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                 try {
                     progressDialog = ProgressDialog.show(
                         activity,
-                        null as String?,
+                        null,
                         activity.getString(StringIds.deleting)
                     )
                 } catch (e: Exception) {
@@ -464,12 +464,12 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
         override fun doInBackground(vararg voids: Void?): Boolean {
             Log.d("TAG", "delete4: ")
             val activity = activityRef.get()
-            selectedFiles = ArrayList()
-            selectedFiles = activity?.getAdapter()?.getItems() as MutableList<FileBackUpList>?
+            remainingFiles = ArrayList()
+            remainingFiles = activity?.getAdapter()?.getItems()
             if (activityRef.get() != null && activityRef.get()?.getAdapter() != null) {
                 val backupFiles = ArrayList<FileBackUpList>()
-                if(selectedFiles != null){
-                    backupFiles.addAll(selectedFiles!!)
+                if(remainingFiles != null){
+                    backupFiles.addAll(remainingFiles!!)
                 }
                 for (i in 0 until activityRef.get()!!.getAdapter()!!.itemCount) {
                     Log.d("TAG", "delete5: " + i + "," + activityRef.get()!!.getAdapter()!!.selectionStates!![i])
@@ -478,10 +478,9 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                             Log.d("TAG", "delete6: ")
                             val backupFile = backupFiles[i]
                             if (activityRef.get() != null) {
-                                val acivity = activityRef.get()
-                                acivity?.deleteBackupFile(backupFile)
+                                activityRef.get()?.deleteBackupFile(backupFile)
                             }
-                            selectedFiles?.remove(backupFile)
+                            remainingFiles?.remove(backupFile)
 
                         }
                     }
@@ -509,10 +508,10 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
                     Toast.LENGTH_SHORT
                 ).show()
                 activityRef.get()!!.getAdapter()!!.getItems()
-                activityRef.get()!!.getAdapter()!!.updateItems(selectedFiles as ArrayList<FileBackUpList>)
-                activityRef.get()!!.updateSelectionTitle(selectedFiles!!.size)
-                activityRef.get()?.onCountChanged(selectedFiles!!.size)
-                if (selectedFiles!!.isEmpty()) {
+                activityRef.get()!!.getAdapter()!!.updateItems(remainingFiles as ArrayList<FileBackUpList>)
+                activityRef.get()!!.updateSelectionTitle(remainingFiles!!.size)
+                activityRef.get()?.onCountChanged(remainingFiles!!.size)
+                if (remainingFiles!!.isEmpty()) {
                     activityRef.get()?.let { it.getEmptyLayout()?.visibility = View.VISIBLE }
                     activityRef.get()?.let { it.getActionLayout()?.visibility = View.GONE }
                     activityRef.get()?.let { it.getCountText()?.visibility = View.GONE }
@@ -631,11 +630,11 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
 
     private fun buildUriList(context: Context): ArrayList<Uri> {
         val adapter = adapter ?: return arrayListOf()
-        val selectedItems = adapter.getItems() ?: emptyList()
+        val items = adapter.getItems()
         val selectedUris = arrayListOf<Uri>()
-        for (i in selectedItems.indices) {
+        for (i in items.indices) {
             if (adapter.selectionStates[i]) {
-                val backupFile = File(selectedItems[i].filePath)
+                val backupFile = File(items[i].filePath)
                 if (backupFile.exists()) {
                     selectedUris.add(
                         FileProvider.getUriForFile(
@@ -657,10 +656,10 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
 
     fun shareFiles(context: Context, selectedUris: ArrayList<Uri>) {
         Log.d("AftercallCustomView", "Test doRecordingAction333.." + context)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
+                val method = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
+                method.invoke(null)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -680,15 +679,15 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
             InterstitialHelper.onExternalActivityLaunched()
             // One chooser is enough: the audio one below only runs when this one failed.
             return
-        } catch (e1: java.lang.Exception) {
-            Log.d("AftercallCustomView", "Test doRecordingAction333.." + e1.message)
-            e1.printStackTrace()
+        } catch (e: java.lang.Exception) {
+            Log.d("AftercallCustomView", "Test doRecordingAction333.." + e.message)
+            e.printStackTrace()
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
+                val method = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
+                method.invoke(null)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -707,9 +706,9 @@ class BackUpActivity : BaseActivity(), RecyclerItemClickListener,
             context.startActivity(chooser)
             InterstitialHelper.onExternalActivityLaunched()
 
-        } catch (e1: java.lang.Exception) {
-            Log.d("AftercallCustomView", "Test doRecordingAction333.." + e1.message)
-            e1.printStackTrace()
+        } catch (e: java.lang.Exception) {
+            Log.d("AftercallCustomView", "Test doRecordingAction333.." + e.message)
+            e.printStackTrace()
         }
 
     }

@@ -2,8 +2,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import app.blocking.ui.BlockContactAdapter
 import app.blocking.ui.BlockContactAdapter.SelectionCountListener
-import app.resources.DrawableIds as AdDrawableIds
-import app.resources.StringIds as AdStringIds
+import app.resources.DrawableIds
 import android.app.Dialog
 import android.content.Intent
 import android.text.Editable
@@ -33,7 +32,7 @@ import app.resources.LayoutIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
-import rewardedads.RewardedFeatures as RewardedAdHelper
+import rewardedads.RewardedFeatures
 import rewardedads.RewardedFeatures.RewardCallback
 import utils.AppPrefs
 import utils.AppUtils
@@ -106,10 +105,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
         // rewarded prompt; cancelling it blocks nothing.
         blockButton.setOnClickListener(View.OnClickListener {
             hideKeyboard()
-            RewardedAdHelper(this@BlockContactActivity).showRewardedPrompt(
+            RewardedFeatures(this@BlockContactActivity).showRewardedPrompt(
                 "REWARDED_FEATURE_2",
-                resources.getString(AdStringIds.reward_prompt_text),
-                AdDrawableIds.reward_prompt_icon,
+                resources.getString(StringIds.reward_prompt_text),
+                DrawableIds.reward_prompt_icon,
                 RewardUnlockListener(this@BlockContactActivity)
             )
         })
@@ -167,10 +166,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
 
     override fun onItemClick(view: View, position: Int) {
         hideKeyboard()
-        RewardedAdHelper(this).showRewardedPrompt(
+        RewardedFeatures(this).showRewardedPrompt(
             "REWARDED_FEATURE_2",
-            resources.getString(AdStringIds.reward_prompt_text),
-            AdDrawableIds.reward_prompt_icon,
+            resources.getString(StringIds.reward_prompt_text),
+            DrawableIds.reward_prompt_icon,
             object : RewardCallback {
                 override fun onContinue() {
                     showBlockConfirmation(position)
@@ -222,7 +221,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
         repository.block(item)
         Toast.makeText(
             this,
-            "" + contact.number.trim() + " Blocked",
+            contact.number.trim() + " Blocked",
             Toast.LENGTH_SHORT
         ).show()
 
@@ -258,11 +257,11 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                         // gets a separate list object, so swapping the adapter's contents never
                         // replaces this list.
                         this.allContacts = allContacts
-                        val dummy: ArrayList<Contact> = copyContacts(allContacts)
-                        Log.d("TAG", "blockContacts: >> List size " + allContacts.size + " && dummy " + dummy.size)
+                        val adapterContacts: ArrayList<Contact> = copyContacts(allContacts)
+                        Log.d("TAG", "blockContacts: >> List size " + allContacts.size + " && dummy " + adapterContacts.size)
                         adapter = BlockContactAdapter(
                             this,
-                            dummy,
+                            adapterContacts,
                             this,
                             this
                         )
@@ -350,9 +349,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
             AppUtils.normalizeNumber(
                 adapter!!.contacts.get(position).number.trim()
             )
-        var listener: ConfirmListener
-
-        listener = object : ConfirmListener {
+        val listener = object : ConfirmListener {
             override fun onConfirm() {
             }
 
@@ -370,7 +367,7 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
                 repository.block(item)
                 Toast.makeText(
                     this@BlockContactActivity,
-                    "" + adapter!!.contacts.get(position).number.trim() + " Blocked",
+                    adapter!!.contacts.get(position).number.trim() + " Blocked",
                     Toast.LENGTH_SHORT
                 ).show()
 
@@ -427,10 +424,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
      * A new list holding the same Contact objects; only the list is separate.
      */
     private fun copyContacts(sourceList: ArrayList<Contact>): ArrayList<Contact> {
-        val dummy: ArrayList<Contact> = ArrayList()
-        dummy.clear()
-        dummy.addAll(sourceList)
-        return dummy
+        val copy: ArrayList<Contact> = ArrayList()
+        copy.clear()
+        copy.addAll(sourceList)
+        return copy
     }
 
 
@@ -494,11 +491,10 @@ class BlockContactActivity : BaseActivity(), SelectionCountListener,
      * place.
      */
     private fun filterContacts(query: String) {
-        var query: String = query
-        query = query.lowercase(Locale.getDefault())
+        val lowerQuery = query.lowercase(Locale.getDefault())
         val filteredList = ArrayList<Contact>()
         for (contact in allContacts) {
-            if (contact.name.lowercase(Locale.getDefault()).contains(query)) {
+            if (contact.name.lowercase(Locale.getDefault()).contains(lowerQuery)) {
                 filteredList.add(contact)
             }
         }

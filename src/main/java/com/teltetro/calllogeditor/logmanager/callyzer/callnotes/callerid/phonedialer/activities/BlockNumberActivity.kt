@@ -12,11 +12,10 @@ import extensions.textOrNull
 import extensions.visibleIf
 import extensions.watchText
 import helpers.ContactFetcher
-import helpers.ContactHelper as ContactLoader
+import helpers.ContactHelper
 import interfaces.ContactBlockListener
 import listeners.ContactItemListener
 import models.Contact
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.R as PremiumR
 import rewardedads.RewardedFeatures
 import utils.AppPrefs
 import utils.AppUtils
@@ -48,7 +47,7 @@ import com.smarttool.commons.views.MyTextView
 
 class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockListener, View.OnClickListener,
     BlockContactAdapter.SelectionCountListener, TextWatcher {
-    var keyHash: MyTextView? = null
+    var hashKey: MyTextView? = null
     var backspaceButton: ImageView? = null
     var blockLayout: LinearLayout? = null
     var contactsList: RecyclerView? = null
@@ -101,15 +100,15 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
             countryCodeInput?.removeTextChangedListener(this)
             // Only the newest character is taken, so this assumes input arrives one character at a
             // time at the end of the field, as the dialpad keys type it.
-            val selectedText = s.toString().substring(s.length - 1)
-            val spannableString = SpannableString(selectedText)
-            val color = if (selectedText == "+") {
+            val lastChar = s.toString().substring(s.length - 1)
+            val spannableString = SpannableString(lastChar)
+            val color = if (lastChar == "+") {
                 Color.parseColor("#00BB74")
             } else {
                 Color.parseColor("#202020")
             }
-            val selectedText1 = ForegroundColorSpan(color)
-            spannableString.setSpan(selectedText1, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            val colorSpan = ForegroundColorSpan(color)
+            spannableString.setSpan(colorSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannableBuilder?.append(spannableString)
             countryCodeInput?.text = spannableBuilder
             // Moves the cursor to the end so the next typed character is appended after the
@@ -232,7 +231,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         eightKey = findViewById(R.id.eight)
         nineKey = findViewById(R.id.nine)
         starKey = findViewById(R.id.star)
-        keyHash = findViewById(R.id.hash)
+        hashKey = findViewById(R.id.hash)
         backspaceButton = findViewById(R.id.dialpad_backspace)
         numberInput = findViewById(R.id.dialpad_input)
         countryCodeInput = findViewById(R.id.country_code_input)
@@ -276,7 +275,7 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         // Long-pressing zero types "+", as on a phone dialpad.
         zeroKey?.setOnLongClickListener { appendDigit('+'); true }
         starKey?.setOnClickListener { appendDigit('*') }
-        keyHash?.setOnClickListener { appendDigit('#') }
+        hashKey?.setOnClickListener { appendDigit('#') }
 
         backspaceButton?.setOnClickListener { deleteLastChar(it) }
         backspaceButton?.setOnLongClickListener { clearInput(); true }
@@ -298,13 +297,13 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
             if ((countryCodeInput?.length() ?: 0) > 1) {
                 // The country code is counted in the length check below: "+91" plus "98" gives
                 // "+9198", which passes the 5-character minimum.
-                numberToBlock = "${countryCodeInput?.text}${numberInput?.text}".toString()
+                numberToBlock = "${countryCodeInput?.text}${numberInput?.text}"
                 if (numberToBlock.isNotEmpty()) {
                     if (numberToBlock.length >= 5) {
                         RewardedFeatures(this).showRewardedPrompt(
                             "REWARDED_FEATURE_2",
-                            getString(PremiumR.string.tool_block_calls),
-                            PremiumR.drawable.premium_tools,
+                            getString(R.string.tool_block_calls),
+                            R.drawable.premium_tools,
                             BlockConfirmCallback(this)
                         )
                     } else {
@@ -436,14 +435,13 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
     }
 
     fun blockContact(contact: Contact) {
-        val helper = AppUtils
         // first() throws when the contact has no phone numbers.
-        val number = helper.normalizeNumber(contact.phoneNumbers.first())
+        val number = AppUtils.normalizeNumber(contact.phoneNumbers.first())
         BlockRepository(this).block(BlockedContact(contact.name, contact.id, number))
         Toast.makeText(this, "${contact.phoneNumbers.first()} Blocked", Toast.LENGTH_SHORT).show()
-        helper.refreshCallLogs(this)
-        helper.refreshBlockedNumbers(this)
-        helper.endCall(this)
+        AppUtils.refreshCallLogs(this)
+        AppUtils.refreshBlockedNumbers(this)
+        AppUtils.endCall(this)
     }
 
     /* --------------------------------------------------------
@@ -453,10 +451,10 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
         // allContacts takes the passed list itself, not a copy. Cursor rows are added to it and it
         // is sorted only when the cursor yielded any.
         allContacts = loadedContacts
-        val requests = ContactLoader.readContacts(this, cursor)
+        val cursorContacts = ContactHelper.readContacts(this, cursor)
 
-        if (requests.isNotEmpty()) {
-            allContacts.addAll(requests)
+        if (cursorContacts.isNotEmpty()) {
+            allContacts.addAll(cursorContacts)
             allContacts.sort()
 
         }
@@ -497,17 +495,15 @@ class BlockNumberActivity : BaseActivity(), ContactItemListener, ContactBlockLis
             // Blocking is turned on before the number is submitted, so the new entry takes effect.
             activity.pref.setBlockEnabled(true)
 
-            val helper = AppUtils
-
             // Normalised before BlockTask runs, so onContactBlockResult stores and reports the
             // normalised number, not the typed text.
-            activity.numberToBlock = helper.normalizeNumber(activity.numberToBlock)
+            activity.numberToBlock = AppUtils.normalizeNumber(activity.numberToBlock)
             // The activity is passed as the listener, so the outcome arrives in
             // onContactBlockResult.
             BlockTask(activity, activity, activity.numberToBlock).execute()
 
-            helper.refreshCallLogs(activity)
-            helper.refreshContacts(activity)
+            AppUtils.refreshCallLogs(activity)
+            AppUtils.refreshContacts(activity)
 
             InterstitialHelper.showInterstitial(activity, 500)
             InterstitialHelper.logEvent("contact_blacklisted")

@@ -31,7 +31,6 @@ import app.blocking.ui.BlockAdapter
 import listeners.ContactItemListener
 import data.BlockNumberRepository
 import database.BlockRepository
-import app.resources.AnimIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
@@ -103,9 +102,6 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         blockContactLayout = view.findViewById(ViewIds.block_contact_layout)
         helpIcon = view.findViewById(ViewIds.help_icon)
 
-        blockContactLayout = view.findViewById(ViewIds.block_contact_layout)
-        helpIcon = view.findViewById(ViewIds.help_icon)
-
         noContactFound = view.findViewById(ViewIds.no_contact_found)
         recyclerView = view.findViewById(ViewIds.recycler_view)
         prefs = AppPrefs(requireActivity())
@@ -138,12 +134,12 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
 
         Analytics.logEvent(this, "CALL_BLOCKER")
 
-        fabBlock.setOnClickListener ee@{
+        fabBlock.setOnClickListener {
             showBlockOptions()
         }
 
         infoIcon = view.findViewById(ViewIds.info_icon)
-        infoIcon?.setOnClickListener ff@{
+        infoIcon?.setOnClickListener {
             requireContext().startActivity(
                 Intent(requireContext(), BlockNumberActivity::class.java),
             )
@@ -164,7 +160,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
             showAddNumber(requireContext())
         }
 
-        actionModeCallback = ActionCallback(this, app.resources.AnimIds.block_selection_menu)
+        actionModeCallback = ActionCallback(this, MenuIds.selection_menu)
 
         return view
     }
@@ -287,9 +283,9 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                     if (block != null) {
                         // Name and number are joined with no separator, so a term can match across
                         // the join. For example, "Al" and "123" give "al123".
-                        val contatcStrinh = StringBuilder()
-                        contatcStrinh.append(block.name)
-                        contatcStrinh.append(block.number)
+                        val contactText = StringBuilder()
+                        contactText.append(block.name)
+                        contactText.append(block.number)
                         // The query is split on single spaces, so two spaces in a row give an
                         // empty term. Only the contact text is lowercased; the terms are passed as
                         // typed.
@@ -299,7 +295,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
                         // A contact is kept if any one term matches. The break adds it once even
                         // when several terms match.
                         for (searchAspect in searchList) {
-                            if (contatcStrinh.toString().lowercase(Locale.getDefault()).contains(searchAspect)) {
+                            if (contactText.toString().lowercase(Locale.getDefault()).contains(searchAspect)) {
                                 filtered_list.add(block)
                                 break
                             }
@@ -339,12 +335,12 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun loadBlockedList(isUpdate: Boolean) {
-        val controller = context ?: return
+        val ctx = context ?: return
         val lifecycleOwner = runCatching { viewLifecycleOwner }.getOrNull() ?: return
 
         // unblockSelected and confirmUnblockAt use blockRepository, which is only set here. A load
         // must therefore run before any unblock. The previous load's list is no longer observed.
-        blockRepository = BlockRepository(controller)
+        blockRepository = BlockRepository(ctx)
         blockedContactsLiveData?.removeObservers(lifecycleOwner)
         blockedContactsLiveData = blockRepository.getBlockedContactsLiveData()
         blockedContactsLiveData?.observe(lifecycleOwner) { blockList ->
@@ -385,16 +381,16 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    fun setSelectedIndex(i: Int) {
-        selectedIndex = i
+    fun setSelectedIndex(index: Int) {
+        selectedIndex = index
     }
 
-    fun setSavedCount(i: Int) {
-        savedCount = i
+    fun setSavedCount(count: Int) {
+        savedCount = count
     }
 
     internal class ActionCallback(
-        var activity: BlockListFragment,
+        var fragment: BlockListFragment,
         var menuRes: Int,
     ) : ActionMode.Callback {
         override fun onCreateActionMode(
@@ -403,8 +399,8 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         ): Boolean {
             mode.getMenuInflater().inflate(menuRes, menu)
             // While selecting, the unblock button replaces the block button.
-            activity.fabUnblock.setVisibility(View.VISIBLE)
-            activity.fabBlock.setVisibility(View.GONE)
+            fragment.fabUnblock.setVisibility(View.VISIBLE)
+            fragment.fabBlock.setVisibility(View.GONE)
             menu.findItem(ViewIds.menu_item_hidden).setVisible(false)
             menu.findItem(ViewIds.menu_item_hidden_extra).setVisible(false)
             return true
@@ -425,12 +421,12 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
          * title and turns refresh back on.
          */
         override fun onDestroyActionMode(mode: ActionMode) {
-            activity.fabUnblock.setVisibility(View.GONE)
-            activity.fabBlock.setVisibility(View.VISIBLE)
-            activity.refreshUi()
-            activity.updateSelectionTitle(0)
-            activity.actionMode?.finish()
-            activity.swipeLayout.setEnabled(true)
+            fragment.fabUnblock.setVisibility(View.GONE)
+            fragment.fabBlock.setVisibility(View.VISIBLE)
+            fragment.refreshUi()
+            fragment.updateSelectionTitle(0)
+            fragment.actionMode?.finish()
+            fragment.swipeLayout.setEnabled(true)
         }
     }
 
@@ -453,7 +449,7 @@ class BlockListFragment : BaseBlockFragment(), SwipeRefreshLayout.OnRefreshListe
         llBtn.visibility = View.GONE
 
         // A tap anywhere on the overlay dismisses it without choosing an option.
-        overlayLayout?.setOnClickListener ff@{ hideOverlays(requireActivity()) }
+        overlayLayout?.setOnClickListener { hideOverlays(requireActivity()) }
 
         blockNumberLayout?.setOnClickListener {
             hideOverlays(requireActivity())

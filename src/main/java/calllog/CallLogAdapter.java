@@ -205,10 +205,10 @@ public class CallLogAdapter extends BaseAdapter {
 
         /* Setting Background Colour*/
         // mutate() gives each view its own state, so the colour does not reach other rows.
-        GradientDrawable draw = (GradientDrawable) ViewHolder.getPhoto(holder).getBackground().mutate();
-        GradientDrawable draw1 = (GradientDrawable) ViewHolder.getInitialText(holder).getBackground().mutate();
-        draw.setColor(color);
-        draw1.setColor(color);
+        GradientDrawable photoBackground = (GradientDrawable) ViewHolder.getPhoto(holder).getBackground().mutate();
+        GradientDrawable initialBackground = (GradientDrawable) ViewHolder.getInitialText(holder).getBackground().mutate();
+        photoBackground.setColor(color);
+        initialBackground.setColor(color);
         /**  BACKGROUND Colour Generator End **/
 
 
@@ -263,8 +263,7 @@ public class CallLogAdapter extends BaseAdapter {
 
         /** Picking call date **/
         String date;
-        Date dateTime;
-        dateTime = items.get(position).getDate();
+        Date dateTime = items.get(position).getDate();
         System.out.println("my date in list aapter " + dateTime);
 
         // Date.toString yields six space-separated fields: weekday, month abbreviation, day,
@@ -284,7 +283,7 @@ public class CallLogAdapter extends BaseAdapter {
             String hour = time[0];
             String min = time[1];
             String sec = time[2];
-            String zone;
+            String amPm;
 
             // Converts the 24-hour field to 12-hour text. "00" becomes "12" with AM, "09" stays "09"
             // with AM, "12" stays "12" with PM, and "14" becomes "2" with PM. The trailing comma is
@@ -293,12 +292,12 @@ public class CallLogAdapter extends BaseAdapter {
                 if (Integer.parseInt(hour) == 0) {
                     hour = "12";
                 }
-                zone = "AM,";
+                amPm = "AM,";
             } else {
                 if (Integer.parseInt(hour) > 12) {
                     hour = String.valueOf((Integer.parseInt(hour)) - 12);
                 }
-                zone = "PM,";
+                amPm = "PM,";
             }
 
             System.out.println("date print<<>>..  " + dayDate + "  " + monthDate + " "
@@ -308,40 +307,40 @@ public class CallLogAdapter extends BaseAdapter {
             // 05 of March shows as "05 Mar, 2:07 PM,".
             if (monthDate.equalsIgnoreCase("jan")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Jan, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("feb")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Feb, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("Mar")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Mar, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("Apr")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Apr, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("may")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " May, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("jun")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Jun, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("jul")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Jul, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("aug")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Aug, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("sep")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Sep, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("oct")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Oct, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("nov")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Nov, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             } else if (monthDate.equalsIgnoreCase("dec")) {
                 ViewHolder.getDateText(holder).setText(dateDate + " Dec, " +
-                        hour + ":" + min + " " + zone);
+                        hour + ":" + min + " " + amPm);
             }
         } else {
             ViewHolder.getDateText(holder).setText("");

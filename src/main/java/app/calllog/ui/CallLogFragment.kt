@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import helpers.InterstitialHelper as EventTracker
+import helpers.InterstitialHelper
 import app.ads.AdsConfig
 import app.autodelete.AutoDeleteDialogs
 import app.resources.DrawableIds
@@ -41,8 +41,8 @@ import java.util.Locale
 class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var recyclerView: ListView
-    private lateinit var textViewnohistory: TextView
+    private lateinit var listView: ListView
+    private lateinit var noHistoryText: TextView
 
     private var callLogAdapter: CallLogAdapter? = null
     private var callLogs: ArrayList<CallLogEntry> = arrayListOf()
@@ -90,18 +90,18 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val view = inflater.inflate(LayoutIds.callLogFragment, container, false)
 
         mSwipeRefreshLayout = view.findViewById(ViewIds.swipeRefreshLayout)
-        recyclerView = view.findViewById(ViewIds.recyclerView)
-        textViewnohistory = view.findViewById<View>(ViewIds.noHistoryText) as TextView
+        listView = view.findViewById(ViewIds.recyclerView)
+        noHistoryText = view.findViewById(ViewIds.noHistoryText)
 
         // RecyclerView 설정
         val layoutManager = LinearLayoutManager(requireActivity())
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        recyclerView.isDrawingCacheEnabled = true
-        recyclerView.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        listView.isDrawingCacheEnabled = true
+        listView.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
 
         // 초기 상태 - 로그 없음 메시지 숨김
-        textViewnohistory.visibility = View.GONE
+        noHistoryText.visibility = View.GONE
 
         // 통화 로그 로드
         loadCallLogs()
@@ -115,12 +115,12 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         }
 
 
-        recyclerView.setOnItemClickListener { _, _, position, _ ->
+        listView.setOnItemClickListener { _, _, position, _ ->
             val shownLogs = callLogAdapter!!.items
 
             val contactActions = {
-                activity?.let { rewardedFeatures ->
-                    RewardedFeatures(rewardedFeatures as AppCompatActivity).showRewardedPrompt(
+                activity?.let { host ->
+                    RewardedFeatures(host as AppCompatActivity).showRewardedPrompt(
                         "REWARDED_FEATURE_1",
                         getString(StringIds.rewardedFeatureTitle),
                         DrawableIds.rewardedFeatureIcon,
@@ -131,7 +131,7 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                             override fun onContinue() {
                                 AutoDeleteDialogs.showConfirmDialog(
-                                    (rewardedFeatures),
+                                    host,
                                     object : AutoDeleteDialogs.ConfirmListener {
                                         override fun onDecline(dialog: Dialog) {
                                             AutoDeleteDialogs.addContact(
@@ -139,34 +139,34 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                                 shownLogs[position].name
                                                     ?.takeUnless { it.isEmpty() } ?: "Unknown",
                                                 items,
-                                                (rewardedFeatures)
+                                                host
                                             )
 
                                             AutoDeleteDialogs.broadcastUpdate(
-                                                (rewardedFeatures)
+                                                host
                                             )
                                             dialog.dismiss()
-                                            EventTracker.showInterstitial(
-                                                rewardedFeatures as AppCompatActivity,
+                                            InterstitialHelper.showInterstitial(
+                                                host,
                                                 500
                                             )
-                                            EventTracker.logEvent("contact_autoremoved")
+                                            InterstitialHelper.logEvent("contact_autoremoved")
                                         }
 
 
                                         override fun onConfirm() {
                                         }
                                     },
-                                    (rewardedFeatures).resources.getString(
+                                    host.resources.getString(
                                         StringIds.autoDeleteWarningTitle
                                     ),
-                                    (rewardedFeatures as AppCompatActivity).resources.getString(
+                                    host.resources.getString(
                                         StringIds.autoDeleteWarningMessage
                                     ),
-                                    (rewardedFeatures).resources.getString(
+                                    host.resources.getString(
                                         StringIds.confirmButton
                                     ),
-                                    (rewardedFeatures).resources.getString(
+                                    host.resources.getString(
                                         StringIds.declineButton
                                     )
 
@@ -190,10 +190,9 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
             // 백그라운드 디스패처에서 실행 (withContext 사용)
             val result = withContext(Dispatchers.Default) {
-                // 기존 메서드 활용
                 callLogs = readCallLog()
 
-                // 기존 메서드 활용하여 광고 아이템 추가
+                // 광고 아이템 추가
                 context?.let { ctx ->
                     insertAdItems(ctx, callLogs)
                 } ?: callLogs
@@ -203,14 +202,14 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             pb?.visibility = View.GONE
 
             // 로그가 없으면 "로그 없음" 메시지 표시
-            textViewnohistory.visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
+            noHistoryText.visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
             // A search with no match hid the list; the reloaded list shows again.
-            recyclerView.visibility = View.VISIBLE
+            listView.visibility = View.VISIBLE
 
             // The adapter receives the list with ad copies. A new adapter replaces the old one on
             // every load or refresh.
             callLogAdapter = CallLogAdapter(requireActivity(), result)
-            recyclerView.adapter = callLogAdapter
+            listView.adapter = callLogAdapter
             mSwipeRefreshLayout.isRefreshing = false
         }
     }
@@ -238,14 +237,14 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // Visibility is switched only when it changes. On no match the adapter keeps its previous
         // items but the list is hidden.
         if (filteredList.isEmpty()) {
-            if (textViewnohistory.visibility == View.GONE) {
-                recyclerView.visibility = View.GONE
-                textViewnohistory.visibility = View.VISIBLE
+            if (noHistoryText.visibility == View.GONE) {
+                listView.visibility = View.GONE
+                noHistoryText.visibility = View.VISIBLE
             }
         } else {
-            if (textViewnohistory.visibility == View.VISIBLE) {
-                textViewnohistory.visibility = View.GONE
-                recyclerView.visibility = View.VISIBLE
+            if (noHistoryText.visibility == View.VISIBLE) {
+                noHistoryText.visibility = View.GONE
+                listView.visibility = View.VISIBLE
             }
             // 필터링된 데이터로 어댑터 업데이트
 
@@ -261,15 +260,15 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // Only the time within one day is shown, as hh:mm:ss. For example, 3725000 ms is 3725 s,
         // which gives 01:02:05, and 90000 s wraps to 01:00:00.
         val seconds = timeMillis / 1000
-        val days = seconds % (60 * 60 * 24)
-        val hours = seconds % (60 * 60)
-        val minutes = seconds % 60
+        val secondsOfDay = seconds % (60 * 60 * 24)
+        val secondsOfHour = seconds % (60 * 60)
+        val secondsOfMinute = seconds % 60
 
         return String.format(
             "%02d:%02d:%02d",
-            days / (60 * 60),
-            hours / 60,
-            minutes
+            secondsOfDay / (60 * 60),
+            secondsOfHour / 60,
+            secondsOfMinute
         )
     }
 
@@ -315,20 +314,19 @@ class CallLogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             // name" and matches against the number instead.
             lastName = cursor.getString(nameIndex) ?: ""
 
-            val timeMilliStr = cursor.getString(durationColumn)
+            val durationText = cursor.getString(durationColumn)
             val callDayTime = Date(timestamp.toLong())
-            println("my call duration  $timestamp  $timeMilliStr")
+            println("my call duration  $timestamp  $durationText")
 
-            val callDuration = if (timeMilliStr != null) {
+            val callDuration = if (durationText != null) {
                 // Only the first whitespace-separated token of the duration column is used. It is
                 // read as seconds and turned into milliseconds for formatDuration.
-                val (day) = timeMilliStr
+                val (durationSeconds) = durationText
                     .split(Regex("\\s+"))
                     .dropLastWhile { it.isEmpty() }
                     .toTypedArray()
-                val mills = day.toInt() * 1000
-                var time: Long = mills.toString().toLong()
-                formatDuration(time)
+                val mills = durationSeconds.toInt() * 1000
+                formatDuration(mills.toLong())
             } else {
                 "00:00:00"
             }

@@ -15,7 +15,6 @@ import data.BlockNumberRepository
 import models.BlockedDetail
 import ui.BlockedAdapter
 import listeners.ContactItemListener
-import app.resources.AnimIds
 import app.resources.MenuIds
 import app.resources.StringIds
 import app.resources.ViewIds
@@ -26,7 +25,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
     private var adapter: BlockedAdapter? = null
     private var actionModeCallback: ActionModeCallback? = null
     private var recyclerView: RecyclerView? = null
-    private var viewModel: BlockNumberRepository? = null
+    private var repository: BlockNumberRepository? = null
 
     private fun resetSelection() {
         adapter?.clearSelection()
@@ -50,10 +49,10 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
         // action mode callback is still created.
         val number = intent.getStringExtra("number")
         if (number != null) {
-            viewModel = BlockNumberRepository(this)
+            repository = BlockNumberRepository(this)
             // Observed with this activity as lifecycle owner; each list, an empty one too,
             // replaces the adapter.
-            viewModel!!.getBlockedDetails(number)?.observe(this) { blockedDetails ->
+            repository!!.getBlockedDetails(number)?.observe(this) { blockedDetails ->
                 if (blockedDetails != null) {
                     adapter = BlockedAdapter(this, blockedDetails as ArrayList<BlockedDetail>, this)
                     recyclerView?.adapter = adapter
@@ -61,7 +60,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
                 }
             }
         }
-        actionModeCallback = ActionModeCallback(this, AnimIds.blocked_details_menu)
+        actionModeCallback = ActionModeCallback(this, MenuIds.selection_menu)
     }
 
     override fun initLayout() {
@@ -118,7 +117,7 @@ class BlockedDetailsActivity : BaseActivity(), ContactItemListener, BlockedAdapt
                         // getSelection() lines up index for index with getItem(i).
                         for (i in 0..<adapter!!.getItemCount()) {
                             if (adapter?.getSelection()!![i]) {
-                                if (viewModel != null) viewModel!!.deleteBlockedNumber(if (adapter != null) adapter!!.getItem(i) else null)
+                                if (repository != null) repository!!.deleteBlockedNumber(if (adapter != null) adapter!!.getItem(i) else null)
                             }
                         }
                         alertDialog.cancel()

@@ -292,7 +292,7 @@ class DialpadActivity : BaseActivity(), ContactItemListener,
         super.onActivityResult(requestCode, resultCode, resultData)
         // Re-runs the current input when result 1005 arrives and the dialer role is now held, so a
         // secret code still in the field is sent.
-        if (requestCode == 1005 && hasDialerRole()) {
+        if (requestCode == REQUEST_DIALER_ROLE && hasDialerRole()) {
             handleInput(numberInput!!.textOf())
         }
     }

@@ -2,10 +2,8 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import android.app.Activity
 import android.content.Intent
-import android.content.res.Configuration
 import android.graphics.Typeface
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
@@ -92,11 +90,8 @@ class LanguageActivity : BaseActivity(), ContactItemListener {
     fun changeLanguage(
         language: String,
     ) {
-        val displayMetrics: DisplayMetrics?
-        val configuration: Configuration?
-
-        displayMetrics = resources.displayMetrics
-        configuration = resources.configuration
+        val displayMetrics = resources.displayMetrics
+        val configuration = resources.configuration
         if (configuration.locale.language != language) {
             configuration.locale = Locale(language)
             resources.updateConfiguration(configuration, displayMetrics)

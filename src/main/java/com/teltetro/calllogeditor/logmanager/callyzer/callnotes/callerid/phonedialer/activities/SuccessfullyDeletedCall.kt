@@ -58,10 +58,10 @@ class SuccessfullyDeletedCall : BaseActivity() {
     }
 
     companion object Launcher {
-        fun launch(context: Context, data: String, count: Int, isCheckBoxSelect: Boolean) {
+        fun launch(context: Context, phoneNumber: String, count: Int, isCheckBoxSelect: Boolean) {
             context.startActivity(
                 Intent(context, SuccessfullyDeletedCall::class.java).putExtra(
-                    "phoneNumber", data
+                    "phoneNumber", phoneNumber
                 ).putExtra(
                     "count", count
                 ).putExtra(

@@ -22,7 +22,7 @@ class BlockContactAdapter(
     val context: Context,
     var contacts: ArrayList<Contact>,
     var recyclerViewClickListener: ContactItemListener,
-    val counterSelection: SelectionCountListener
+    val selectionCountListener: SelectionCountListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Check flags are indexed by position in contacts and sized to the list, so they must be
@@ -52,9 +52,8 @@ class BlockContactAdapter(
 
     fun getContact(position: Int): Contact = contacts[position]
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, position: Int) {
-        val holder = p0 as ContactViewHolder
-        val position: Int = position
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as ContactViewHolder
 
         holder.nameText.visibility = View.VISIBLE
         holder.nameText.text = contacts[position].name.trim()
@@ -84,10 +83,9 @@ class BlockContactAdapter(
         // throws ClassCastException on click.
         holder.clickArea.setOnClickListener {
             Log.d("TAG", "check 1234567 >>> click")
-            val view = it
             if (context is BlockContactActivity) {
                 Log.d("TAG", "check 1234567 >>> BlockContactActivity")
-                recyclerViewClickListener.onItemClick(view, position)
+                recyclerViewClickListener.onItemClick(it, position)
             } else {
                 Log.d("TAG", "check 1234567 >>> BlockNumberActivity")
                 (context as BlockNumberActivity)?.blockContact(contacts[position])
@@ -98,7 +96,7 @@ class BlockContactAdapter(
             // The flag is stored so that a recycled view bound to this position shows the same
             // check state.
             checkedStates[position] = (it as CheckBox).isChecked
-            if ((it as CheckBox).isChecked) {
+            if (it.isChecked) {
                 selectedContacts.add(contacts[position])
                 selectionListener?.onCountChanged(selectedContacts.size)
                 Log.d("TAG", "onBindViewHolder: " + selectedContacts.size)
@@ -148,15 +146,15 @@ class BlockContactAdapter(
 
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        val inflater =
-            LayoutInflater.from(p0.context).inflate(R.layout.item_block_contact, p0, false)
-        return ContactViewHolder(inflater)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_block_contact, parent, false)
+        return ContactViewHolder(view)
     }
 
-    fun setSelectionListener(listenerSelection: SelectionCountListener) {
+    fun setSelectionListener(listener: SelectionCountListener) {
         // Until this is set, count changes are not reported anywhere.
-        selectionListener = listenerSelection
+        selectionListener = listener
     }
 
     class ContactViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -2,6 +2,7 @@ package app.blocking.ui
 
 import android.content.Context
 import android.content.Intent
+import android.provider.CallLog
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,7 @@ class CallLogAdapter(
     var context: Context, var calls: ArrayList<CallLogEntry>,
     var clickListener: ContactItemListener,
     var activityLauncher: ActivityResultLauncher<Intent>,
-    var actionHandler:AppPrefs?
+    var prefs:AppPrefs?
 ) :
     RecyclerView.Adapter<CallLogAdapter.CallViewHolder>() {
 
@@ -87,7 +88,7 @@ class CallLogAdapter(
         val call = calls[position]
         Log.d("TAG",
             "onBindViewHolder datatime: "+call.date)
-        holder.dateText.text = sdf.format(call.date).toString()
+        holder.dateText.text = sdf.format(call.date)
         holder.nameText.text = call.displayName
         Log.d(
             "TAG",
@@ -110,7 +111,7 @@ class CallLogAdapter(
 
             // The captured position is the one from this bind.
             checkedStates[position] = (it as CheckBox).isChecked
-            if ((it as CheckBox).isChecked) {
+            if (it.isChecked) {
                 selectedCalls.add(call)
                 selectedPositions.add(position)
             } else {
@@ -158,12 +159,12 @@ class CallLogAdapter(
         when {
             // Blocked calls take the missed icon whatever their type. Types not listed show no
             // icon.
-            call.isBlocked -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
-            call.type == 1 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.baseline_call_received_24,null))
-            call.type == 2 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_made_24,null))
-            call.type == 3 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_outgoing_24,null))
-            call.type == 5 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
-            call.type == 6 -> holder.icon.setImageDrawable(context!!.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            call.isBlocked -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            call.type == CallLog.Calls.INCOMING_TYPE -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_call_received_24,null))
+            call.type == CallLog.Calls.OUTGOING_TYPE -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_call_made_24,null))
+            call.type == CallLog.Calls.MISSED_TYPE -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_call_missed_outgoing_24,null))
+            call.type == CallLog.Calls.REJECTED_TYPE -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
+            call.type == CallLog.Calls.BLOCKED_TYPE -> holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_call_missed_24,null))
             else -> holder.icon.setImageDrawable(null)
         }
     }
@@ -206,11 +207,11 @@ class CallLogAdapter(
     }
 
     /**
-     * If listRule is this same list, clear() empties it before addAll, leaving no rows.
+     * If newCalls is this same list, clear() empties it before addAll, leaving no rows.
      */
-    fun updateCalls(listRule: ArrayList<CallLogEntry>) {
+    fun updateCalls(newCalls: ArrayList<CallLogEntry>) {
         calls.clear()
-        calls.addAll(listRule)
+        calls.addAll(newCalls)
         checkedStates = BooleanArray(calls.size)
         selectedCalls.clear()
         selectedPositions.clear()

@@ -40,10 +40,9 @@ class CallLogBlockAdapter(
 
     fun getCallLog(position: Int): CallLogEntry = callLogs!![position]
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val callLog = getCallLog(position)
-        val holder = p0 as CallLogViewHolder
-        val position: Int = position
+        val holder = viewHolder as CallLogViewHolder
         // An empty name falls back to showing the number.
         if (callLog.name.length > 0) {
             holder.nameView.text = callLog.name
@@ -71,8 +70,7 @@ class CallLogBlockAdapter(
 
         holder.detailsView.setOnClickListener {
             Log.d("TAG", "check 11100 >>> : click blockBtn")
-            val view1 = it
-            recyclerViewClickListener.onItemClick(view1, position)
+            recyclerViewClickListener.onItemClick(it, position)
         }
 
         holder.checkBox.setOnClickListener {
@@ -80,7 +78,7 @@ class CallLogBlockAdapter(
             // The flag is stored per position, and selectedLogs and the count are kept in step
             // with it.
             checkedStates[position] = (it as CheckBox).isChecked
-            if ((it as CheckBox).isChecked) {
+            if (it.isChecked) {
                 selectedLogs.add(callLogs!![position])
                 selectionListener?.onCountChanged(selectedLogs.size)
                 Log.d("TAG", "onBindViewHolder: " + selectedLogs.size)
@@ -131,13 +129,13 @@ class CallLogBlockAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflating against the parent with attachToRoot false applies its layout params and
         // leaves attaching to RecyclerView.
-        val inflater = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_call_log_blocked, parent, false)
-        return CallLogViewHolder(inflater)
+        return CallLogViewHolder(view)
     }
 
-    fun setSelectionListener(listenerSelection: CallLogSelectionListener) {
-        selectionListener = listenerSelection
+    fun setSelectionListener(listener: CallLogSelectionListener) {
+        selectionListener = listener
     }
 
     class CallLogViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.calllog.ui.CallLogFragment as ActionNames
+import app.calllog.ui.CallLogFragment
 import app.block.ui.BlockListFragment
 import fragments.CallerFragment as LogManagerFragment
 
@@ -21,7 +21,7 @@ class DashboardPagerAdapter(
      * Each tab fragment is created once and always returned for its position, so the calls below
      * reach the instances being shown.
      */
-    private val autoFragment = ActionNames()
+    private val autoFragment = CallLogFragment()
     private val logManagerFragment = LogManagerFragment()
     private val callerFragment = BlockListFragment()
 

@@ -60,10 +60,10 @@ class IconListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): IconViewHolder {
-        val inflater =
-            LayoutInflater.from(p0.context).inflate(R.layout.item_app_icons, p0, false)
-        return IconViewHolder(inflater)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_app_icons, parent, false)
+        return IconViewHolder(view)
     }
 
     class IconViewHolder(v: View) : RecyclerView.ViewHolder(v) {

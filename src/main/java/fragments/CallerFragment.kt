@@ -183,7 +183,7 @@ class CallerFragment : Fragment(), ContactItemListener, CallLogAdapter.Selection
 
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             when (item.itemId) {
-                ViewIds.action_hidden_first -> {
+                ViewIds.actionSelectAll -> {
                     selectAllUsed = true
                     adapter?.selectAll()
                 }

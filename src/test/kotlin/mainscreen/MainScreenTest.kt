@@ -185,7 +185,7 @@ class MainScreenTest {
 
         waitFor { tab.list.adapter?.itemCount == 2 }
         tab.list.row(0).performLongClick()
-        tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_hidden_first, 0)
+        tab.actionMode!!.menu.performIdentifierAction(ViewIds.actionSelectAll, 0)
         tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_delete, 0)
         waitFor { numbersIn().isEmpty() }
         val all = Robolectric.buildActivity(SuccessfullyDeletedCall::class.java, shadowOf(tab.requireActivity()).nextStartedActivity).setup().get()
@@ -219,7 +219,7 @@ class MainScreenTest {
         assertTrue("5550444" in numbersIn())
 
         tab.list.row(1).performLongClick()
-        tab.actionMode!!.menu.performIdentifierAction(ViewIds.action_hidden_first, 0)
+        tab.actionMode!!.menu.performIdentifierAction(ViewIds.actionSelectAll, 0)
         assertEquals("Selection (4)", tab.actionMode!!.title)
         tab.list.row(0).findViewById<View>(R.id.checkbox).performClick()
         assertEquals("Selection (3)", tab.actionMode!!.title)

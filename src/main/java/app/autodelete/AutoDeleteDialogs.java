@@ -118,14 +118,14 @@ public class AutoDeleteDialogs {
         dialog.setContentView(LayoutIds.addNumberDialog);
 
         TextView title = dialog.findViewById(ViewIds.title);
-        TextView subTitle = dialog.findViewById(ViewIds.countryCode);
-        final TextView query = dialog.findViewById(ViewIds.number);
+        TextView countryCodeText = dialog.findViewById(ViewIds.countryCode);
+        final TextView numberText = dialog.findViewById(ViewIds.number);
 
         title.setText(hint);
-        query.setText(search);
+        numberText.setText(search);
         // The country code field starts as "+", so any typed code makes its length greater than 1.
-        subTitle.setText("+");
-        subTitle.requestFocus();
+        countryCodeText.setText("+");
+        countryCodeText.requestFocus();
 
         Button btnYes = dialog.findViewById(ViewIds.buttonYes);
         btnYes.setText(yes);
@@ -139,10 +139,10 @@ public class AutoDeleteDialogs {
             // The country code is checked before the number. Code and number are joined with no
             // separator, e.g. "+44" and "7700" give "+447700". The dialog stays open and the
             // listener decides when to close it.
-            if (subTitle.length() > 1) {
+            if (countryCodeText.length() > 1) {
 
-                if (query.length() > 0) {
-                    listener.onNumberEntered(dialog, subTitle.getText().toString() + query.getText().toString());
+                if (numberText.length() > 0) {
+                    listener.onNumberEntered(dialog, countryCodeText.getText().toString() + numberText.getText().toString());
 
                 } else {
                     Toast.makeText(context, "First Add Number", Toast.LENGTH_SHORT).show();

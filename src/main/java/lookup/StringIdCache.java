@@ -1,5 +1,7 @@
 package lookup;
 
+import android.view.View;
+
 import androidx.core.view.ViewCompat;
 
 import java.util.Map;
@@ -14,14 +16,13 @@ public final class StringIdCache {
      */
     public final int getId(String name) {
         if (name == null) {
-            return -1;
+            return View.NO_ID;
         }
-        Map<String, Integer> idMap = ids;
-        Integer id = idMap.get(name);
+        Integer id = ids.get(name);
         if (id == null) {
             // Assign a freshly generated view id to names seen for the first time
             id = ViewCompat.generateViewId();
-            idMap.put(name, id);
+            ids.put(name, id);
         }
         return id;
     }

@@ -3,6 +3,7 @@ package signature;
 import com.bumptech.glide.util.Util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -25,7 +26,7 @@ public final class UiVersionSignature implements Key {
    public static Key obtain(Context context) {
       Key base = VersionSignatures.getSignature(context);
       // keep only the night-mode bits of the UI mode
-      int uiModeNight = context.getResources().getConfiguration().uiMode & 48;
+      int uiModeNight = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
       return new UiVersionSignature(uiModeNight, base);
    }
 
@@ -42,18 +43,8 @@ public final class UiVersionSignature implements Key {
       if (!(o instanceof UiVersionSignature)) {
          return false;
       } else {
-         boolean equal;
-         label24: {
-            UiVersionSignature that = (UiVersionSignature)o;
-            if (this.uiMode == that.uiMode && this.key.equals(that.key)) {
-               equal = true;
-               break label24;
-            }
-
-            equal = false;
-         }
-
-         return equal;
+         UiVersionSignature that = (UiVersionSignature)o;
+         return this.uiMode == that.uiMode && this.key.equals(that.key);
       }
    }
 

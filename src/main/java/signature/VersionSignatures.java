@@ -58,8 +58,8 @@ public final class VersionSignatures {
    }
 
    public static Key createSignature(Context context) {
-      PackageInfo packageInfoencode = getPackageInfo(context);
-      String version = getVersionCode(packageInfoencode);
+      PackageInfo packageInfo = getPackageInfo(context);
+      String version = getVersionCode(packageInfo);
       return new ObjectKey(version);
    }
 

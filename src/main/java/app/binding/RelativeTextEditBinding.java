@@ -22,11 +22,11 @@ public final class RelativeTextEditBinding {
 
     public final MyTextView title;
 
-    public RelativeTextEditBinding(RelativeLayout rootView, RelativeLayout container, MyTextView myTextView, MyEditText myEditText) {
+    public RelativeTextEditBinding(RelativeLayout rootView, RelativeLayout container, MyTextView title, MyEditText input) {
         this.root = rootView;
         this.container = container;
-        this.title = myTextView;
-        this.input = myEditText;
+        this.title = title;
+        this.input = input;
     }
 
     /**

@@ -13,9 +13,9 @@ public final class TextOnlyBinding {
 
     public final MyTextView text;
 
-    public TextOnlyBinding(MyTextView rootView, MyTextView myTextView) {
+    public TextOnlyBinding(MyTextView rootView, MyTextView text) {
         this.root = rootView;
-        this.text = myTextView;
+        this.text = text;
     }
 
     /**

@@ -82,13 +82,13 @@ public final class DurationFormatter {
         }
         if (fieldWidth != 0) {
             // measure the text and pad it on the left to the field width
-            int elen = componentWidth(days, 1, false, 0);
-            int elen2 = elen + componentWidth(hours, 1, elen > 0, 2);
-            int elen3 = elen2 + componentWidth(minutes, 1, elen2 > 0, 2);
-            int elen4 = elen3 + componentWidth(sec, 1, elen3 > 0, 2);
+            int widthToDays = componentWidth(days, 1, false, 0);
+            int widthToHours = widthToDays + componentWidth(hours, 1, widthToDays > 0, 2);
+            int widthToMinutes = widthToHours + componentWidth(minutes, 1, widthToHours > 0, 2);
+            int widthToSeconds = widthToMinutes + componentWidth(sec, 1, widthToMinutes > 0, 2);
             // The trailing 1 counts the sign character. The ms component's reqW of 2 covers its
             // two-letter "ms" suffix.
-            int width = elen4 + (componentWidth(ms, 2, true, elen4 > 0 ? 3 : 0) + 1);
+            int width = widthToSeconds + (componentWidth(ms, 2, true, widthToSeconds > 0 ? 3 : 0) + 1);
             pos = 0;
             while (width < fieldWidth) {
                 formatBuffer[pos] = ' ';
@@ -101,14 +101,14 @@ public final class DurationFormatter {
         // The sign is always written, so positive values start with '+'.
         formatBuffer[pos] = sign;
         int startPos = pos + 1;
-        boolean used = fieldWidth != 0;
-        int pos2 = writeUnit(formatBuffer, days, 'd', startPos, false, 0);
-        int pos3 = writeUnit(formatBuffer, hours, 'h', pos2, pos2 != startPos, used ? 2 : 0);
-        int pos4 = writeUnit(formatBuffer, minutes, 'm', pos3, pos3 != startPos, used ? 2 : 0);
-        int pos5 = writeUnit(formatBuffer, sec, 's', pos4, pos4 != startPos, used ? 2 : 0);
-        int pos6 = writeUnit(formatBuffer, ms, 'm', pos5, true, (used && pos5 != startPos) ? 3 : 0);
-        formatBuffer[pos6] = 's';
-        return pos6 + 1;
+        boolean zeroPad = fieldWidth != 0;
+        int afterDays = writeUnit(formatBuffer, days, 'd', startPos, false, 0);
+        int afterHours = writeUnit(formatBuffer, hours, 'h', afterDays, afterDays != startPos, zeroPad ? 2 : 0);
+        int afterMinutes = writeUnit(formatBuffer, minutes, 'm', afterHours, afterHours != startPos, zeroPad ? 2 : 0);
+        int afterSeconds = writeUnit(formatBuffer, sec, 's', afterMinutes, afterMinutes != startPos, zeroPad ? 2 : 0);
+        int afterMillis = writeUnit(formatBuffer, ms, 'm', afterSeconds, true, (zeroPad && afterSeconds != startPos) ? 3 : 0);
+        formatBuffer[afterMillis] = 's';
+        return afterMillis + 1;
     }
 
     public static int componentWidth(int value, int reqW, boolean alreadyPadding, int desiredW) {
@@ -132,16 +132,16 @@ public final class DurationFormatter {
         }
         int startPos = pos;
         if ((always && padW >= 3) || val > 99) {
-            int div = val / 100;
-            data[pos] = (char) (div + 48);
+            int hundreds = val / 100;
+            data[pos] = (char) (hundreds + 48);
             pos++;
-            val -= div * 100;
+            val -= hundreds * 100;
         }
         if ((always && padW >= 2) || val > 9 || startPos != pos) {
-            int div2 = val / 10;
-            data[pos] = (char) (div2 + 48);
+            int tens = val / 10;
+            data[pos] = (char) (tens + 48);
             pos++;
-            val -= div2 * 10;
+            val -= tens * 10;
         }
         data[pos] = (char) (val + 48);
         data[pos + 1] = unit;

@@ -4,7 +4,7 @@ internal class ConfigLoadedAction(private val helper: PremiumHelper) : (Any) -> 
     /**
      * The fetched value is ignored; only the success signal triggers these steps.
      */
-    override fun invoke(it: Any) {
+    override fun invoke(config: Any) {
         helper.configManager.activate()
 
         // Save time of this fetch.
